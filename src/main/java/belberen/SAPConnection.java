@@ -203,7 +203,7 @@ public class SAPConnection
      * The headers are cloned so sending cannot modify the caller's vector. The request is always
      * built from the configured host, not the effective one.
      */
-    public SAPResponse getResponse(String sMethod, String sRequest, Vector<Object> oCallHeaders, DownloadClient oClient)
+    public SAPResponse getResponse(String sMethod, String sRequest, Vector<?> oCallHeaders, DownloadClient oClient)
         throws SAPIOException, MalformedURLException
     {
         Vector<Object> oHeaders = (Vector)oCallHeaders.clone();

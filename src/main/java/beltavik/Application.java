@@ -154,6 +154,17 @@ public class Application
 		{
 			e.printStackTrace();
 		}
+		// Without the HTTPS support (JSSE) the program cannot talk to the portal: the error dialog
+		// ends the process when it is closed.
+		try
+		{
+			Class.forName("javax.net.ssl.SSLSocketFactory");
+		}
+		catch (ClassNotFoundException ex)
+		{
+			DisplayForm(new HttpsErrorDialog(null, "", true), true);
+			return;
+		}
 		new Application(args);
 	} // main
 
