@@ -527,16 +527,23 @@ public class LocalStatusItem implements Serializable
             else
             {
                 // check for file name duplicates
+                boolean bKnown = false;
                 oComponentsEnum = moComponents.elements();
                 while (oComponentsEnum.hasMoreElements())
                 {
                     oComponentsFile = (LocalStatusFile)oComponentsEnum.nextElement();
+                    bKnown |= oComponentsFile.getFileName().equals(oStatusFile.getFileName());
                     // replace a component with the same name but a different resource URL
                     if ((oComponentsFile.getFileName().equals(oStatusFile.getFileName())) &&
                         !(oComponentsFile.getResourceURL().equals(oStatusFile.getResourceURL())))
                     {
                         moComponents.setElementAt(oStatusFile, moComponents.indexOf(oComponentsFile));
                     }
+                }
+                // a component under a new name is added
+                if (!bKnown)
+                {
+                    moComponents.add(oStatusFile);
                 }
             }
         }
