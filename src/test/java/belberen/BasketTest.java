@@ -1,0 +1,93 @@
+package belberen;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Reading the basket from the portal stand-in in both of its forms, and removing an object.
+ */
+class BasketTest
+{
+    @TempDir
+    File moDir;
+
+    private PortalFixture moPortal;
+
+    @BeforeEach
+    void startPortal() throws Exception
+    {
+        moPortal = new PortalFixture(moDir);
+    }
+
+    @AfterEach
+    void stopPortal()
+    {
+        moPortal.stop();
+    }
+
+    private void assertBasket(BasketItems oItems)
+    {
+        assertEquals(PortalFixture.USER, oItems.getFullName());
+        assertEquals(1, oItems.size());
+        BasketItem oItem = (BasketItem) oItems.get("DOC_ONE");
+        assertEquals("DOC_ONE", oItem.getText());
+        assertEquals("TXT", oItem.getDocType());
+        assertEquals(1, oItem.getSizeKB());
+        assertEquals(BasketItem.BASKETSTATUS_NEW, oItem.getBasketStatus());
+        assertEquals(BasketItem.GLOBALSTATUS_OK, oItem.getGlobalStatus());
+        String sStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(new File(moPortal.moBasket, "DOC_ONE").lastModified()));
+        assertEquals(sStamp, oItem.getRegDateTimeKey());
+        assertFalse(oItem.getRegDateTime().isEmpty());
+    }
+
+    @Test
+    void readsTheBasketInTheJsonForm() throws Exception
+    {
+        DownloadClient oClient = moPortal.client(moPortal.url(false), PortalFixture.PASSWORD, new Tracer());
+        assertTrue(PortalFixture.readBasket(oClient));
+        assertTrue(oClient.getConnected());
+        assertEquals("localhost", oClient.getServerHostName());
+        assertBasket(oClient.getBasketItems());
+    }
+
+    @Test
+    void readsTheBasketInTheLineFormAsTheSchedulerDoes() throws Exception
+    {
+        DownloadClient oClient = moPortal.client(moPortal.url(true), PortalFixture.PASSWORD, new Tracer());
+        assertTrue(oClient.synchronousCheckBasketContent());
+        assertFalse(oClient.getBusy());
+        assertBasket(oClient.getBasketItems());
+    }
+
+    @Test
+    void aWrongPasswordEndsInTheUnauthorizedException() throws Exception
+    {
+        DownloadClient oClient = moPortal.client(moPortal.url(false), "wrong", new Tracer());
+        assertFalse(PortalFixture.readBasket(oClient));
+        assertFalse(oClient.getConnected());
+        assertTrue(oClient.getLastException().toString().contains("HTTP/1.1 401"), oClient.getLastException().toString());
+        assertEquals(0, oClient.getBasketItems().size());
+    }
+
+    @Test
+    void removesAnObjectFromTheBasket() throws Exception
+    {
+        DownloadClient oClient = moPortal.client(moPortal.url(true), PortalFixture.PASSWORD, new Tracer());
+        assertTrue(PortalFixture.readBasket(oClient));
+        oClient.removeFromDownloadBasket(moPortal.moStore.getAbsolutePath(), "DOC_ONE");
+        assertFalse(oClient.getBusy());
+        assertTrue(PortalFixture.readBasket(oClient));
+        assertNull(oClient.getBasketItems().get("DOC_ONE"));
+    }
+}

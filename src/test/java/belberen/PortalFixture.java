@@ -1,0 +1,201 @@
+package belberen;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
+
+import beltavik.CAppSettings;
+import beltavik.StringWrapper;
+import com.sun.net.httpserver.HttpServer;
+
+import portal.PortalStub;
+
+/**
+ * The portal stand-in on a free port with a basket in a scratch folder, the program's settings
+ * pointing at it (its proxy too), and an empty user home for each test.
+ */
+public class PortalFixture
+{
+    public static final String USER = "user";
+    public static final String PASSWORD = "secret";
+
+    public final File moBasket;
+    public final File moStore;
+    public final HttpServer moServer;
+    public final int miPort;
+
+    /**
+     * The basket holds DOC_ONE: a.txt, b.zip and a description of two lines.
+     */
+    public PortalFixture(File oDir) throws Exception
+    {
+        for (File oFile : new File(System.getProperty("user.home")).listFiles(
+            oFile -> oFile.getName().startsWith("belberen.") || oFile.getName().equals("dlgmanager.config")))
+        {
+            oFile.delete();
+        }
+        moBasket = new File(oDir, "basket");
+        moStore = new File(oDir, "store");
+        moStore.mkdirs();
+        addObject("DOC_ONE", "a.txt", "first component");
+        Files.writeString(new File(moBasket, "DOC_ONE/b.zip").toPath(), "second component");
+        Files.writeString(new File(moBasket, "DOC_ONE/description.txt").toPath(), "Line one\nLine two\n");
+        moServer = PortalStub.start(0, moBasket, USER, PASSWORD);
+        miPort = moServer.getAddress().getPort();
+    }
+
+    public File addObject(String sKey, String sFile, String sContent) throws Exception
+    {
+        File oObject = new File(moBasket, sKey);
+        oObject.mkdirs();
+        Files.writeString(new File(oObject, sFile).toPath(), sContent);
+        return oObject;
+    }
+
+    /**
+     * The line form is chosen by "service" in the address.
+     */
+    public String url(boolean bLineForm)
+    {
+        return "http://localhost:" + miPort + (bLineForm ? "/service" : "");
+    }
+
+    /**
+     * Saves complete settings as the welcome wizard does; the password is given on the command
+     * line or typed in, so it is only kept in memory.
+     */
+    public CAppSettings saveSettings(String sUrl)
+    {
+        CAppSettings oSettings = new CAppSettings();
+        oSettings.setValue(CAppSettings.SAP_URL, sUrl);
+        oSettings.setValue(CAppSettings.SAP_USERNAME, USER);
+        oSettings.setValue(CAppSettings.USE_PROXY, true);
+        oSettings.setValue(CAppSettings.PROXY_HOST, "localhost");
+        oSettings.setValue(CAppSettings.PROXY_PORT, miPort);
+        oSettings.setValue(CAppSettings.DOWNLOAD_STORE, moStore.getAbsolutePath());
+        oSettings.saveSettings();
+        oSettings.setValue(CAppSettings.SAP_PASSWORD, new StringWrapper(PASSWORD));
+        return oSettings;
+    }
+
+    /**
+     * A client set up as MainFrame sets it up from the settings.
+     */
+    public DownloadClient client(String sUrl, String sPassword, Tracer oTracer) throws Exception
+    {
+        saveSettings(sUrl);
+        DownloadClient oClient = new DownloadClient(oTracer);
+        oClient.setConnectionData(sUrl, USER, sPassword, "localhost", miPort, "", "", true);
+        return oClient;
+    }
+
+    /**
+     * Reads the basket as MainFrame does and waits for the end; true on success.
+     */
+    public static boolean readBasket(DownloadClient oClient) throws Exception
+    {
+        CountDownLatch oDone = new CountDownLatch(1);
+        boolean[] aSuccess = new boolean[1];
+        oClient.addDownloadClientEventListener(new DownloadClientEventListener()
+        {
+            public void ConnectionStateChanged(DownloadClientEvent oEvent)
+            {
+            }
+
+            public void BusyStateChanged(DownloadClientEvent oEvent, int iOperation, boolean bSuccess)
+            {
+                if (!oEvent.getBusy())
+                {
+                    aSuccess[0] = bSuccess;
+                    oDone.countDown();
+                }
+            }
+
+            public void ExceptionOccured(DownloadClientEvent oEvent)
+            {
+            }
+
+            public void StatusTextChange(DownloadClientEvent oEvent, String sText)
+            {
+            }
+        });
+        oClient.checkBasketContent();
+        await(oDone);
+        return aSuccess[0];
+    }
+
+    /**
+     * Downloads the item as MainFrame does; oWhileRunning gets the handler while the download
+     * runs. Returns when the download has terminated.
+     */
+    public static void download(DownloadClient oClient, BasketItem oItem, File oStore, boolean bUseSubDir, boolean bSaveDescription,
+                                Consumer<DownloadHandler> oWhileRunning) throws Exception
+    {
+        CountDownLatch oDone = new CountDownLatch(1);
+        DownloadHandler oHandler = oClient.getDownloadHandler(oItem, oStore.getAbsolutePath());
+        oHandler.addObjectDownloaderEventListener(new ObjectDownloaderEventListener()
+        {
+            public void DownloadTerminated(ObjectDownloaderEvent oEvent, LocalStatusItem oStatusItem)
+            {
+                oDone.countDown();
+            }
+
+            public void ObjectStatusUpdated(ObjectDownloaderEvent oEvent)
+            {
+            }
+
+            public void ReportObjectException(ObjectDownloaderEvent oEvent)
+            {
+            }
+
+            public void ComponentStatusUpdated(ObjectDownloaderEvent oEvent)
+            {
+            }
+
+            public void ActionStateChanged(ObjectDownloaderEvent oEvent)
+            {
+            }
+        });
+        oHandler.ProcessItem(oItem, bUseSubDir, bSaveDescription);
+        oWhileRunning.accept(oHandler);
+        await(oDone);
+    }
+
+    /**
+     * Adds BIG with one file of random bytes, reads the basket and stops the download of BIG as
+     * soon as its first block is on disk. Returns the file's bytes.
+     */
+    public byte[] pauseBigDownload(DownloadClient oClient) throws Exception
+    {
+        byte[] aData = new byte[24 * 1024 * 1024];
+        new Random(7).nextBytes(aData);
+        Files.write(new File(addObject("BIG", "big.bin", ""), "big.bin").toPath(), aData);
+        readBasket(oClient);
+        File oPart = new File(moStore, "big.bin.part");
+        download(oClient, (BasketItem) oClient.getBasketItems().get("BIG"), moStore, false, false, oHandler -> {
+            long lEnd = System.currentTimeMillis() + 30000;
+            while (oPart.length() == 0 && System.currentTimeMillis() < lEnd)
+            {
+                Thread.onSpinWait();
+            }
+            oHandler.stopDownload();
+        });
+        return aData;
+    }
+
+    public static void await(CountDownLatch oLatch) throws InterruptedException
+    {
+        if (!oLatch.await(60, TimeUnit.SECONDS))
+        {
+            throw new AssertionError("timed out");
+        }
+    }
+
+    public void stop()
+    {
+        moServer.stop(0);
+    }
+}

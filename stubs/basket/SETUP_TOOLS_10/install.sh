@@ -1,0 +1,2 @@
+#!/bin/sh
+echo "setup tools 10 installed"
