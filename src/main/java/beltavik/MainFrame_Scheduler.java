@@ -201,8 +201,7 @@ public class MainFrame_Scheduler extends JDialog {
 		int iMinutes = moAppSettings.getValue("SCHEDULE_STARTTIME_MINUTES", 0);
 		// Stored minutes are 0, 15, 30 or 45; dividing by 15 gives the combo index, so 45 becomes
 		// 3.
-		iMinutes = iMinutes / 15;
-		jcmbMinute.setSelectedIndex(iMinutes);
+		jcmbMinute.setSelectedIndex(iMinutes / 15);
 		
 		// Check if default date and time don't allready have passed, if so
 		// default to tomorrow instead.
@@ -214,8 +213,6 @@ public class MainFrame_Scheduler extends JDialog {
 		int iMonth = oCalDate.get(Calendar.MONTH);
 		int iDate = oCalDate.get(Calendar.DATE);
 		
-		// This test passes the combo index from the line above as minutes, so 45 minutes counts as
-		// 3.
 		Calendar oTest = new GregorianCalendar(iYear, iMonth, iDate, iHours, iMinutes);
 		
 		// When the saved moment has passed, today at the saved time is tried first and tomorrow if
