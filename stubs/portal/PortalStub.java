@@ -27,7 +27,8 @@ import com.sun.net.httpserver.HttpServer;
 /**
  * Stand-in for the support portal, which cannot be had here. It serves a download basket from a
  * folder: each subfolder is one object (its name is the document key, its files are the
- * components, a description.txt gives the description lines). It answers the JSON form
+ * components, a description.txt gives the description lines; an upgrade.txt beside the objects
+ * offers a new program version). It answers the JSON form
  * (/odata/svt/swdcuisrv/DownloadContentSet) and the line form (/~form/download_basket) with the
  * modes BASKET_CONTENT, OBJECT_VERSION, DOWNLOAD_START2, DOWNLOAD_END and OBJDEL, checks HTTP
  * basic credentials, and serves the component files with Range support. The download URLs name a
@@ -116,6 +117,15 @@ public class PortalStub
             File[] aObjects = objects();
             oAnswer.add(new String[] { "USERNAME2", msUser });
             oAnswer.add(new String[] { "OBJCNT", "" + aObjects.length });
+            // a new version of the program is offered while the basket folder holds upgrade.txt:
+            // its first line is the version, its second the address
+            File oUpgrade = new File(moBasket, "upgrade.txt");
+            if (oUpgrade.isFile())
+            {
+                List<String> oLines = Files.readAllLines(oUpgrade.toPath());
+                oAnswer.add(new String[] { "DLM_UPG_VERSION", oLines.get(0) });
+                oAnswer.add(new String[] { "DLM_UPG_URL", oLines.get(1) });
+            }
             for (File oObject : aObjects)
             {
                 addObject(oAnswer, oObject, bJson);

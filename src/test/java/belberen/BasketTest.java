@@ -31,7 +31,7 @@ class BasketTest
     }
 
     @AfterEach
-    void stopPortal()
+    void stopPortal() throws Exception
     {
         moPortal.stop();
     }

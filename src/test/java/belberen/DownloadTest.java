@@ -31,7 +31,7 @@ class DownloadTest
     }
 
     @AfterEach
-    void stopPortal()
+    void stopPortal() throws Exception
     {
         moPortal.stop();
     }

@@ -1,8 +1,16 @@
 package belberen;
 
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Random;
+import java.util.Vector;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
@@ -26,6 +34,7 @@ public class PortalFixture
     public final File moStore;
     public final HttpServer moServer;
     public final int miPort;
+    private List<Closeable> moSockets = new Vector<Closeable>();
 
     /**
      * The basket holds DOC_ONE: a.txt, b.zip and a description of two lines.
@@ -194,8 +203,67 @@ public class PortalFixture
         }
     }
 
-    public void stop()
+    /**
+     * A relay to the stand-in that passes about iBytesPerSecond towards the program, so that a
+     * download takes a while; the program's proxy port is set to it. Returns its port.
+     */
+    public int slowRelay(int iBytesPerSecond) throws IOException
+    {
+        ServerSocket oListener = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        moSockets.add(oListener);
+        daemon(() -> {
+            while (true)
+            {
+                Socket oProgram = oListener.accept();
+                Socket oPortal = new Socket("localhost", miPort);
+                moSockets.add(oProgram);
+                moSockets.add(oPortal);
+                daemon(() -> oProgram.getInputStream().transferTo(oPortal.getOutputStream()) > 0);
+                daemon(() -> {
+                    byte[] aBuffer = new byte[iBytesPerSecond / 20];
+                    for (int iRead; (iRead = oPortal.getInputStream().read(aBuffer)) != -1; Thread.sleep(50))
+                    {
+                        oProgram.getOutputStream().write(aBuffer, 0, iRead);
+                    }
+                    return true;
+                });
+            }
+        });
+        return oListener.getLocalPort();
+    }
+
+    private static void daemon(Callable<?> oWork)
+    {
+        Thread oThread = new Thread(() -> {
+            try
+            {
+                oWork.call();
+            }
+            catch (Exception ex)
+            {
+                // the other side closed
+            }
+        });
+        oThread.setDaemon(true);
+        oThread.start();
+    }
+
+    /**
+     * A port that takes connections and never answers.
+     */
+    public int silentPort() throws IOException
+    {
+        ServerSocket oListener = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        moSockets.add(oListener);
+        return oListener.getLocalPort();
+    }
+
+    public void stop() throws IOException
     {
         moServer.stop(0);
+        for (Closeable oSocket : moSockets)
+        {
+            oSocket.close();
+        }
     }
 }

@@ -1,0 +1,200 @@
+package beltavik;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.text.DateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
+
+import javax.swing.JOptionPane;
+import javax.swing.UIManager;
+import javax.swing.plaf.metal.MetalLookAndFeel;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import belberen.BasketItem;
+import belberen.DownloadClient;
+import belberen.PortalFixture;
+import belberen.Tracer;
+
+/**
+ * The dialogs the main window opens: scheduler and reminder, object protocol, removal and
+ * deletion, history, about box, and the error box.
+ */
+class DialogsTest
+{
+    @TempDir
+    File moDir;
+
+    private PortalFixture moPortal;
+    private CAppSettings moSettings;
+
+    @BeforeEach
+    void startPortal() throws Exception
+    {
+        moPortal = new PortalFixture(moDir);
+        moSettings = moPortal.saveSettings(moPortal.url(false));
+    }
+
+    @AfterEach
+    void stopPortal() throws Exception
+    {
+        Gui.disposeAll();
+        moPortal.stop();
+        UIManager.setLookAndFeel(new MetalLookAndFeel());
+    }
+
+    @Test
+    void schedulesADownloadThenWaitsForItUntilPaused() throws Exception
+    {
+        Calendar oTomorrow = new GregorianCalendar();
+        oTomorrow.add(Calendar.DATE, 1);
+        MainFrame oFrame = Gui.openWithBasket(moSettings, 1);
+        Gui.later(() -> oFrame.jbtnSchedule.doClick());
+        MainFrame_Scheduler oScheduler = Gui.window(MainFrame_Scheduler.class);
+        Gui.edt(() -> {
+            String sMonth = oScheduler.jpickDate.jlblCurrMonth.getText();
+            oScheduler.jpickDate.jButton2.doClick();
+            assertNotEquals(sMonth, oScheduler.jpickDate.jlblCurrMonth.getText());
+            oScheduler.jpickDate.jButton1.doClick();
+            assertEquals(sMonth, oScheduler.jpickDate.jlblCurrMonth.getText());
+            oScheduler.jcmbAMPM.setSelectedIndex(MainFrame_Scheduler.getSelection24());
+            oScheduler.jcmbHour.setSelectedIndex(15);
+            oScheduler.jcmbMinute.setSelectedIndex(2);
+            oScheduler.jpickDate.setDate(new Date(System.currentTimeMillis() - 86400000L));
+            assertFalse(oScheduler.jbOK.isEnabled());
+            assertTrue(oScheduler.jlblFuture.isVisible());
+            oScheduler.jpickDate.setDate(oTomorrow.getTime());
+            assertTrue(oScheduler.jbOK.isEnabled());
+            oScheduler.jbOK.doClick();
+        });
+        MainFrame_Reminder oReminder = Gui.window(MainFrame_Reminder.class);
+        oTomorrow.set(Calendar.HOUR_OF_DAY, 15);
+        oTomorrow.set(Calendar.MINUTE, 30);
+        oTomorrow.set(Calendar.SECOND, 0);
+        String sStart = DateFormat.getDateTimeInstance().format(oTomorrow.getTime());
+        Gui.edt(() -> {
+            assertTrue(oReminder.jtxtLine.getText().contains(sStart), oReminder.jtxtLine.getText());
+            oReminder.jchkRemind.setSelected(true);
+            oReminder.jbtnOK.doClick();
+        });
+        assertTrue(moSettings.getValue(CAppSettings.SCHEDULE_DONT_REMIND, false));
+
+        Gui.waitFor("the menu", () -> oFrame.jbtnStartSched.isEnabled());
+        Gui.edt(() -> oFrame.jbtnStartSched.doClick());
+        Gui.waitFor("the wait", () -> oFrame.lblStatusInfo.getText().equals("Starting automatic download at " + sStart));
+        Gui.edt(() -> {
+            assertFalse(oFrame.jbtnRefresh.isEnabled());
+            oFrame.jbtnPause.doClick();
+        });
+        Gui.waitFor("the end of the wait", () -> oFrame.jbtnRefresh.isEnabled() && oFrame.lblStatusInfo.getText().isEmpty());
+        assertEquals(0, moPortal.moStore.list().length);
+    }
+
+    @Test
+    void schedulerOverAPastScheduleKeepsItsMinutes() throws Exception
+    {
+        moSettings.setValue(CAppSettings.SCHEDULE_DATE, new Date(System.currentTimeMillis() - 86400000L));
+        moSettings.setValue(CAppSettings.SCHEDULE_TIMEOPTION, MainFrame_Scheduler.getSelection24());
+        moSettings.setValue(CAppSettings.SCHEDULE_STARTTIME_HOURS, 15);
+        moSettings.setValue(CAppSettings.SCHEDULE_STARTTIME_MINUTES, 30);
+        MainFrame_Scheduler oScheduler = Gui.edt(() -> new MainFrame_Scheduler(null, "Schedule", true, moSettings));
+        Gui.edt(() -> oScheduler.jbCancel.doClick());
+        assertEquals(30, moSettings.getValue(CAppSettings.SCHEDULE_STARTTIME_MINUTES, 0));
+        assertEquals(":30", Gui.edt(() -> oScheduler.jcmbMinute.getSelectedItem()));
+    }
+
+    @Test
+    void protocolDeletionAndRemovalOfPartlyDownloadedObjects() throws Exception
+    {
+        DownloadClient oClient = moPortal.client(moPortal.url(false), PortalFixture.PASSWORD, new Tracer());
+        moPortal.pauseBigDownload(oClient);
+        moPortal.saveSettings(moPortal.url(false));
+        MainFrame oFrame = Gui.openWithBasket(moSettings, 2);
+        assertEquals("Partially downloaded", Gui.edt(() -> oFrame.jtabBasket.getValueAt(0, 3).toString()));
+        Gui.edt(() -> oFrame.jtabBasket.setRowSelectionInterval(0, 0));
+        Gui.waitFor("the protocol menu", () -> oFrame.jMenuObjectProtocol.isEnabled() && oFrame.jMenuObjectDelete.isEnabled());
+        Gui.later(() -> oFrame.jbtnObjectProtocol.doClick());
+        MainFrame_Protocol oProtocol = Gui.window(MainFrame_Protocol.class);
+        Gui.edt(() -> {
+            assertEquals("'BIG' Protocol", oProtocol.getTitle());
+            assertEquals("Downloading component http://" + portal.PortalStub.DOWNLOAD_HOST + "/files/BIG/big.bin",
+                oProtocol.jTabProtocol.getValueAt(0, 1).toString());
+            oProtocol.jbOK.doClick();
+        });
+
+        Gui.later(() -> oFrame.jMenuObjectDelete.doClick());
+        assertTrue(Gui.answer(JOptionPane.YES_OPTION).startsWith("Are you sure you want to delete"));
+        Gui.waitFor("the basket", () -> oFrame.jbtnRefresh.isEnabled() && oFrame.jtabBasket.getValueAt(0, 3).toString().equals("Download not started"));
+        assertFalse(new File(moPortal.moStore, "big.bin.part").exists());
+
+        Gui.edt(() -> oFrame.jtabBasket.setRowSelectionInterval(1, 1));
+        Gui.waitFor("the remove menu", () -> oFrame.jMenuRemoveItem.isEnabled());
+        Gui.later(() -> oFrame.jMenuRemoveItem.doClick());
+        assertTrue(Gui.answer(JOptionPane.YES_OPTION).startsWith("Are you sure you want to to remove"));
+        Gui.waitFor("the basket", () -> oFrame.jbtnRefresh.isEnabled() && oFrame.jtabBasket.getRowCount() == 1);
+        assertEquals("BIG", Gui.edt(() -> oFrame.jtabBasket.getValueAt(0, 0).toString()));
+    }
+
+    @Test
+    void historyListsTheDownloadedObjects() throws Exception
+    {
+        DownloadClient oClient = moPortal.client(moPortal.url(false), PortalFixture.PASSWORD, new Tracer());
+        PortalFixture.readBasket(oClient);
+        PortalFixture.download(oClient, (BasketItem) oClient.getBasketItems().get("DOC_ONE"), moPortal.moStore, false, false, oHandler -> {});
+        MainFrame oFrame = Gui.openWithBasket(moSettings, 1);
+        Gui.waitFor("the history menu", () -> oFrame.jMenuViewHistory.isEnabled());
+        Gui.later(() -> oFrame.jMenuViewHistory.doClick());
+        MainFrame_DownloadHistory oHistory = Gui.window(MainFrame_DownloadHistory.class);
+        Gui.edt(() -> {
+            assertEquals(1, oHistory.jtabHistory.getRowCount());
+            assertEquals("DOC_ONE", oHistory.jtabHistory.getValueAt(0, 1).toString());
+            assertFalse(oHistory.jtabHistory.getValueAt(0, 0).toString().isEmpty());
+            oHistory.jbOK.doClick();
+        });
+    }
+
+    @Test
+    void aboutBoxShowsTheSystemAndSwitchesTheLookAndFeelForTheNextStart() throws Exception
+    {
+        MainFrame oFrame = Gui.open(moSettings);
+        Gui.later(() -> oFrame.jMenuHelpAbout.doClick());
+        MainFrame_AboutBox oAbout = Gui.window(MainFrame_AboutBox.class);
+        Gui.waitFor("the memory figures", () -> oAbout.lblMemoryUsage.getText().endsWith("KB total."));
+        Gui.edt(() -> {
+            assertEquals("Version " + Application.APP_VERSION, oAbout.jlblVersion.getText());
+            assertTrue(oAbout.jlblCopyright.getText().startsWith("Copyright"));
+            assertTrue(oAbout.jTabSysInfo.getRowCount() > 10);
+            oAbout.btnGC.doClick();
+            assertTrue(oAbout.btnGC.isEnabled());
+            oAbout.jcmbLookAndFeel.setSelectedItem("Nimbus");
+            assertEquals("Nimbus", UIManager.getLookAndFeel().getName());
+            oAbout.jbtnOK.doClick();
+        });
+        Gui.waitFor("the saved look and feel", () -> new CAppSettings().getValue(CAppSettings.LOOKANDFEEL_CLASS, "").endsWith("NimbusLookAndFeel"));
+    }
+
+    @Test
+    void settingsThatCannotBeWrittenShowTheErrorBox() throws Exception
+    {
+        File oBlocked = new File(System.getProperty("user.home"), "dlgmanager.config");
+        oBlocked.delete();
+        oBlocked.mkdirs();
+        Gui.later(() -> moSettings.saveSettings());
+        ExceptionMessageBox oBox = Gui.window(ExceptionMessageBox.class);
+        Gui.edt(() -> {
+            assertEquals("An error occured while trying to save your local settings.", oBox.jtxtMessage.getText());
+            assertEquals("java.io.FileNotFoundException", oBox.jTable1.getValueAt(0, 1));
+            oBox.jbtnOK.doClick();
+        });
+        oBlocked.delete();
+    }
+}
