@@ -9,32 +9,13 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Reading the basket from the portal stand-in in both of its forms, and removing an object.
  */
-class BasketTest
+class BasketTest extends PortalTest
 {
-    @TempDir
-    File moDir;
-
-    private PortalFixture moPortal;
-
-    @BeforeEach
-    void startPortal() throws Exception
-    {
-        moPortal = new PortalFixture(moDir);
-    }
-
-    @AfterEach
-    void stopPortal() throws Exception
-    {
-        moPortal.stop();
-    }
 
     private void assertBasket(BasketItems oItems)
     {

@@ -9,32 +9,13 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Downloading objects from the portal stand-in through DownloadClient and DownloadHandler.
  */
-class DownloadTest
+class DownloadTest extends PortalTest
 {
-    @TempDir
-    File moDir;
-
-    private PortalFixture moPortal;
-
-    @BeforeEach
-    void startPortal() throws Exception
-    {
-        moPortal = new PortalFixture(moDir);
-    }
-
-    @AfterEach
-    void stopPortal() throws Exception
-    {
-        moPortal.stop();
-    }
 
     private String read(File oFile) throws Exception
     {

@@ -18,37 +18,31 @@ import javax.swing.plaf.metal.MetalLookAndFeel;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import belberen.BasketItem;
 import belberen.DownloadClient;
 import belberen.PortalFixture;
+import belberen.PortalTest;
 import belberen.Tracer;
 
 /**
  * The dialogs the main window opens: scheduler and reminder, object protocol, removal and
  * deletion, history, about box, and the error box.
  */
-class DialogsTest
+class DialogsTest extends PortalTest
 {
-    @TempDir
-    File moDir;
-
-    private PortalFixture moPortal;
     private CAppSettings moSettings;
 
     @BeforeEach
-    void startPortal() throws Exception
+    void setUp() throws Exception
     {
-        moPortal = new PortalFixture(moDir);
         moSettings = moPortal.saveSettings(moPortal.url(false));
     }
 
     @AfterEach
-    void stopPortal() throws Exception
+    void closeWindows() throws Exception
     {
         Gui.disposeAll();
-        moPortal.stop();
         UIManager.setLookAndFeel(new MetalLookAndFeel());
     }
 

@@ -15,35 +15,29 @@ import javax.swing.table.JTableHeader;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import belberen.PortalFixture;
+import belberen.PortalTest;
 
 /**
  * The main window: the basket table, its menus and toolbar, downloads and pauses.
  */
-class MainWindowTest
+class MainWindowTest extends PortalTest
 {
-    @TempDir
-    File moDir;
-
-    private PortalFixture moPortal;
     private CAppSettings moSettings;
 
     @BeforeEach
-    void startPortal() throws Exception
+    void setUp() throws Exception
     {
-        moPortal = new PortalFixture(moDir);
         moPortal.addObject("ARCH_TWO", "x.zip", "z".repeat(3000));
         moPortal.addObject("CAR_THREE", "y.car", "c".repeat(9000));
         moSettings = moPortal.saveSettings(moPortal.url(false));
     }
 
     @AfterEach
-    void stopPortal() throws Exception
+    void closeWindows() throws Exception
     {
         Gui.disposeAll();
-        moPortal.stop();
     }
 
     private String cell(MainFrame oFrame, int iRow, int iCol) throws Exception

@@ -9,33 +9,21 @@ import java.awt.Point;
 import java.io.File;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import belberen.PortalFixture;
+import belberen.PortalTest;
 
 /**
  * The program's start as a user runs it, with its command-line switches.
  */
-class StartTest
+class StartTest extends PortalTest
 {
-    @TempDir
-    File moDir;
-
-    private PortalFixture moPortal;
-
-    @BeforeEach
-    void startPortal() throws Exception
-    {
-        moPortal = new PortalFixture(moDir);
-    }
 
     @AfterEach
-    void stopPortal() throws Exception
+    void closeWindows() throws Exception
     {
         Gui.disposeAll();
-        moPortal.stop();
     }
 
     private void start(String... aArgs)

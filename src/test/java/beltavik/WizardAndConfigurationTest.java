@@ -8,35 +8,23 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import belberen.PortalFixture;
+import belberen.PortalTest;
 import belberen.Tracer;
 
 /**
  * The welcome wizard and the configuration dialog, driven through their handlers.
  */
-class WizardAndConfigurationTest
+class WizardAndConfigurationTest extends PortalTest
 {
-    @TempDir
-    File moDir;
-
-    private PortalFixture moPortal;
     private File moSettingsFile = new File(System.getProperty("user.home"), "dlgmanager.config");
 
-    @BeforeEach
-    void startPortal() throws Exception
-    {
-        moPortal = new PortalFixture(moDir);
-    }
-
     @AfterEach
-    void stopPortal() throws Exception
+    void closeWindows() throws Exception
     {
         Gui.disposeAll();
-        moPortal.stop();
     }
 
     @Test
