@@ -41,7 +41,9 @@ public class PortalFixture
      */
     public PortalFixture(File oDir) throws Exception
     {
-        for (File oFile : new File(System.getProperty("user.home")).listFiles(
+        File oHome = new File(System.getProperty("user.home"));
+        oHome.mkdirs();
+        for (File oFile : oHome.listFiles(
             oFile -> oFile.getName().startsWith("belberen.") || oFile.getName().equals("dlgmanager.config")))
         {
             oFile.delete();
