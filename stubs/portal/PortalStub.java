@@ -6,6 +6,7 @@ import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -156,7 +157,8 @@ public class PortalStub
             for (File oFile : components(object(sKey)))
             {
                 // each token follows its URL: the program keeps it with the URL before it
-                oAnswer.add(new String[] { "DOWNLOAD_" + oFile.getName(), "http://" + DOWNLOAD_HOST + "/files/" + sKey + "/" + oFile.getName() });
+                oAnswer.add(new String[] { "DOWNLOAD_" + oFile.getName(), "http://" + DOWNLOAD_HOST + "/files/" + sKey + "/"
+                    + URLEncoder.encode(oFile.getName(), StandardCharsets.UTF_8).replace("+", "%20") });
                 oAnswer.add(new String[] { "TOKEN_" + TOKEN_NAME, sToken });
             }
             File oDescription = new File(object(sKey), "description.txt");
