@@ -112,6 +112,7 @@ public class PortalStub
         }
         String sMode = oQuery.getOrDefault("_MODE", "");
         String sKey = oQuery.getOrDefault("OBJID", "");
+        File oObject = object(sKey);
         List<String[]> oAnswer = new ArrayList<String[]>();
         if (sMode.equals("BASKET_CONTENT"))
         {
@@ -127,9 +128,9 @@ public class PortalStub
                 oAnswer.add(new String[] { "DLM_UPG_VERSION", oLines.get(0) });
                 oAnswer.add(new String[] { "DLM_UPG_URL", oLines.get(1) });
             }
-            for (File oObject : aObjects)
+            for (File oEntry : aObjects)
             {
-                addObject(oAnswer, oObject, bJson);
+                addObject(oAnswer, oEntry, bJson);
             }
         }
         else if (!sMode.equals("OBJECT_VERSION") && !sMode.equals("DOWNLOAD_START2") && !sMode.equals("DOWNLOAD_END") && !sMode.equals("OBJDEL"))
@@ -137,7 +138,7 @@ public class PortalStub
             oAnswer.add(new String[] { "ERRORCODE", "UNKNOWN_MODE" });
             oAnswer.add(new String[] { "ERRORINFO", "Unknown mode " + sMode });
         }
-        else if (object(sKey) == null)
+        else if (oObject == null)
         {
             oAnswer.add(new String[] { "ERRORCODE", "PARAMETER_ERROR" });
             oAnswer.add(new String[] { "ERRORINFO", "No object " + sKey + " in the basket" });
@@ -145,7 +146,7 @@ public class PortalStub
         else if (sMode.equals("OBJECT_VERSION"))
         {
             oAnswer.add(new String[] { "GLOBALSTATUS", "0" });
-            oAnswer.add(new String[] { "INFOHDVERSION", "" + version(object(sKey)) });
+            oAnswer.add(new String[] { "INFOHDVERSION", "" + version(oObject) });
             oAnswer.add(new String[] { "ERRORINFO", "" });
         }
         else if (sMode.equals("DOWNLOAD_START2"))
@@ -154,14 +155,14 @@ public class PortalStub
             moTokens.add(sKey + "/" + sToken);
             moStatus.put(sKey, 3);
             oAnswer.add(new String[] { bJson ? "DOCKEY" : "OBJID", sKey });
-            for (File oFile : components(object(sKey)))
+            for (File oFile : components(oObject))
             {
                 // each token follows its URL: the program keeps it with the URL before it
                 oAnswer.add(new String[] { "DOWNLOAD_" + oFile.getName(), "http://" + DOWNLOAD_HOST + "/files/" + sKey + "/"
                     + URLEncoder.encode(oFile.getName(), StandardCharsets.UTF_8).replace("+", "%20") });
                 oAnswer.add(new String[] { "TOKEN_" + TOKEN_NAME, sToken });
             }
-            File oDescription = new File(object(sKey), "description.txt");
+            File oDescription = new File(oObject, "description.txt");
             if (oDescription.isFile())
             {
                 for (String sLine : Files.readAllLines(oDescription.toPath()))
@@ -202,13 +203,14 @@ public class PortalStub
      */
     private void addObject(List<String[]> oAnswer, File oObject, boolean bJson)
     {
+        List<File> oFiles = components(oObject);
         long lBytes = 0;
-        for (File oFile : components(oObject))
+        for (File oFile : oFiles)
         {
             lBytes += oFile.length();
         }
         String sKey = oObject.getName();
-        String sName = components(oObject).isEmpty() ? "" : components(oObject).get(0).getName();
+        String sName = oFiles.isEmpty() ? "" : oFiles.get(0).getName();
         String sType = sName.contains(".") ? sName.substring(sName.lastIndexOf('.') + 1).toUpperCase() : "DOC";
         String sSize = "" + (lBytes + 1023) / 1024;
         String sStatus = "" + moStatus.getOrDefault(sKey, 1);
