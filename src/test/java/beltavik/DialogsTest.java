@@ -111,7 +111,6 @@ class DialogsTest extends PortalTest
     {
         DownloadClient oClient = moPortal.client(moPortal.url(false), PortalFixture.PASSWORD, new Tracer());
         moPortal.pauseBigDownload(oClient);
-        moPortal.saveSettings(moPortal.url(false));
         MainFrame oFrame = Gui.openWithBasket(moSettings, 2);
         assertEquals("Partially downloaded", Gui.edt(() -> oFrame.jtabBasket.getValueAt(0, 3).toString()));
         Gui.edt(() -> oFrame.jtabBasket.setRowSelectionInterval(0, 0));
