@@ -122,11 +122,6 @@ class Gui
         return oFrame;
     }
 
-    static MainFrame mainFrame() throws Exception
-    {
-        return window(MainFrame.class);
-    }
-
     /**
      * Closes every window the test left, without ending the process.
      */

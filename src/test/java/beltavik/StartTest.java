@@ -19,6 +19,7 @@ import belberen.PortalTest;
  */
 class StartTest extends PortalTest
 {
+    private Thread moStart;
 
     @AfterEach
     void closeWindows() throws Exception
@@ -28,14 +29,24 @@ class StartTest extends PortalTest
 
     private void start(String... aArgs)
     {
-        Thread oStart = new Thread(() -> new Application(aArgs));
-        oStart.setDaemon(true);
-        oStart.start();
+        moStart = new Thread(() -> new Application(aArgs));
+        moStart.setDaemon(true);
+        moStart.start();
+    }
+
+    /**
+     * The main window, once the start has built and shown it: joining the start makes all it set
+     * up visible to the test.
+     */
+    private MainFrame mainFrame() throws Exception
+    {
+        moStart.join(60000);
+        return Gui.window(MainFrame.class);
     }
 
     private MainFrame mainFrameWithBasket() throws Exception
     {
-        MainFrame oFrame = Gui.mainFrame();
+        MainFrame oFrame = mainFrame();
         Gui.waitFor("the basket", () -> oFrame.jtabBasket.getRowCount() == 1);
         return oFrame;
     }
@@ -90,7 +101,7 @@ class StartTest extends PortalTest
         MainFrame_Configuration oDialog = Gui.window(MainFrame_Configuration.class);
         assertEquals(moPortal.url(false), Gui.edt(() -> oDialog.txtSAPURL.getText()));
         Gui.edt(() -> oDialog.jbCancel.doClick());
-        MainFrame oFrame = Gui.mainFrame();
+        MainFrame oFrame = mainFrame();
         assertEquals(0, Gui.edt(() -> oFrame.jtabBasket.getRowCount()));
         assertEquals(0, moPortal.moStore.list().length);
     }
