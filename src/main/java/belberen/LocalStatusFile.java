@@ -396,7 +396,7 @@ public class LocalStatusFile implements Serializable
 
       // On resume, a first request without a Range header supplies the length, and a second
       // request asks for the rest. A 206 reply then carries only the remaining bytes, so the total
-      // reported later is the remaining length, not the full file size.
+      // reported later adds them to the bytes already committed.
       if (lStartOffset > 0)
       {
       // Continue download
@@ -466,8 +466,8 @@ public class LocalStatusFile implements Serializable
        oHandler.fireReportObjectException(new ObjectDownloaderEvent(this,"The request failed: " + oResponse.getResponseCode()),oResponse.getResponseCode());
        return false;
     }
-    // On a 206 reply this is the length of the remaining range only.
-    lTotalSize = oResponse.getContentLength();
+    // The committed bytes (reset to 0 after a 200 reply) plus the length of this reply.
+    lTotalSize = this.mlBytesCommitted + oResponse.getContentLength();
     oTracer.trace("Total size of content to download: " + lTotalSize);
 
 // Create target file

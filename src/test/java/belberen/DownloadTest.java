@@ -79,7 +79,11 @@ class DownloadTest extends PortalTest
         assertTrue(lCommitted > 0 && lCommitted < aData.length, "committed " + lCommitted);
         assertEquals(lCommitted, new File(moPortal.moStore, "big.bin.part").length());
 
-        PortalFixture.download(oClient, oItem, moPortal.moStore, false, false, oHandler -> {});
+        List<ObjectDownloaderEvent> oProgress = PortalFixture.download(oClient, oItem, moPortal.moStore, false, false, oHandler -> {});
+        // the progress counts the bytes already on disk against the whole file
+        List<Long> oSizes = oProgress.stream().filter(ObjectDownloaderEvent::getHasStatusInfo).map(ObjectDownloaderEvent::getSize).toList();
+        assertFalse(oSizes.isEmpty());
+        assertTrue(oSizes.stream().allMatch(lSize -> lSize == aData.length), oSizes.toString());
         assertTrue(oItem.getDownloadComplete());
         assertArrayEquals(aData, Files.readAllBytes(new File(moPortal.moStore, "big.bin").toPath()));
         assertFalse(new File(moPortal.moStore, "big.bin.part").exists());

@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.Vector;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
@@ -140,12 +141,13 @@ public class PortalFixture
 
     /**
      * Downloads the item as MainFrame does; oWhileRunning gets the handler while the download
-     * runs. Returns when the download has terminated.
+     * runs. Returns the component progress it reported, once the download has terminated.
      */
-    public static void download(DownloadClient oClient, BasketItem oItem, File oStore, boolean bUseSubDir, boolean bSaveDescription,
+    public static List<ObjectDownloaderEvent> download(DownloadClient oClient, BasketItem oItem, File oStore, boolean bUseSubDir, boolean bSaveDescription,
                                 Consumer<DownloadHandler> oWhileRunning) throws Exception
     {
         CountDownLatch oDone = new CountDownLatch(1);
+        List<ObjectDownloaderEvent> oProgress = new CopyOnWriteArrayList<>();
         DownloadHandler oHandler = oClient.getDownloadHandler(oItem, oStore.getAbsolutePath());
         oHandler.addObjectDownloaderEventListener(new ObjectDownloaderEventListener()
         {
@@ -164,6 +166,7 @@ public class PortalFixture
 
             public void ComponentStatusUpdated(ObjectDownloaderEvent oEvent)
             {
+                oProgress.add(oEvent);
             }
 
             public void ActionStateChanged(ObjectDownloaderEvent oEvent)
@@ -173,6 +176,7 @@ public class PortalFixture
         oHandler.ProcessItem(oItem, bUseSubDir, bSaveDescription);
         oWhileRunning.accept(oHandler);
         await(oDone);
+        return oProgress;
     }
 
     /**
