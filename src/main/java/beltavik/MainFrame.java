@@ -875,8 +875,10 @@ public class MainFrame extends JFrame {
       break;
     // PM selected
     case SELECTION_PM:
-      // add 12 to the hour field
-      iHour += 12;
+      // add 12 to the hour field; 12 PM is noon and stays 12
+      if (iHour != 12) {
+        iHour += 12;
+      }
       break;
     default:
       break;

@@ -81,7 +81,9 @@ public class MainFrame_Reminder extends JDialog {
                 }
                 break;
             case 1:
-                iHour += 12;
+                if (iHour != 12) {
+                    iHour += 12;
+                }
                 break;
             }
             Calendar oCal = new GregorianCalendar();

@@ -121,8 +121,8 @@ public class MainFrame_Scheduler extends JDialog {
 		// Minute items are :00, :15, :30, :45, so index 2 gives 30 minutes.
 		iMinute = jcmbMinute.getSelectedIndex() * 15;
 		
-		// Turns the 12-hour choice into 0 to 23: 12 AM becomes 0, and 3 PM becomes 15; 24hrs
-		// leaves the hour as it is.
+		// Turns the 12-hour choice into 0 to 23: 12 AM becomes 0, 12 PM stays 12, and 3 PM becomes
+		// 15; 24hrs leaves the hour as it is.
 		switch(iHourOption) {
 			case SELECTION_AM:
 				if (iHour == 12) {
@@ -131,7 +131,9 @@ public class MainFrame_Scheduler extends JDialog {
 				break;
 				
 			case SELECTION_PM:
-				iHour += 12;
+				if (iHour != 12) {
+					iHour += 12;
+				}
 				break;
 				
 			default:

@@ -60,8 +60,8 @@ class DialogsTest extends PortalTest
             assertNotEquals(sMonth, oScheduler.jpickDate.jlblCurrMonth.getText());
             oScheduler.jpickDate.jButton1.doClick();
             assertEquals(sMonth, oScheduler.jpickDate.jlblCurrMonth.getText());
-            oScheduler.jcmbAMPM.setSelectedIndex(MainFrame_Scheduler.getSelection24());
-            oScheduler.jcmbHour.setSelectedIndex(15);
+            oScheduler.jcmbAMPM.setSelectedIndex(MainFrame_Scheduler.getSelectionPm());
+            oScheduler.jcmbHour.setSelectedIndex(12);
             oScheduler.jcmbMinute.setSelectedIndex(2);
             oScheduler.jpickDate.setDate(new Date(System.currentTimeMillis() - 86400000L));
             assertFalse(oScheduler.jbOK.isEnabled());
@@ -71,7 +71,8 @@ class DialogsTest extends PortalTest
             oScheduler.jbOK.doClick();
         });
         MainFrame_Reminder oReminder = Gui.window(MainFrame_Reminder.class);
-        oTomorrow.set(Calendar.HOUR_OF_DAY, 15);
+        // 12:30 PM is half past noon of the chosen day
+        oTomorrow.set(Calendar.HOUR_OF_DAY, 12);
         oTomorrow.set(Calendar.MINUTE, 30);
         oTomorrow.set(Calendar.SECOND, 0);
         String sStart = DateFormat.getDateTimeInstance().format(oTomorrow.getTime());
@@ -104,6 +105,39 @@ class DialogsTest extends PortalTest
         Gui.edt(() -> oScheduler.jbCancel.doClick());
         assertEquals(30, moSettings.getValue(CAppSettings.SCHEDULE_STARTTIME_MINUTES, 0));
         assertEquals(":30", Gui.edt(() -> oScheduler.jcmbMinute.getSelectedItem()));
+    }
+
+    @Test
+    void twelveAmIsTheStartOfTheDayAndTwelvePmIsNoon() throws Exception
+    {
+        Calendar oNoon = new GregorianCalendar();
+        oNoon.set(Calendar.HOUR_OF_DAY, 12);
+        oNoon.set(Calendar.MINUTE, 0);
+        oNoon.set(Calendar.SECOND, 0);
+        MainFrame_Scheduler oScheduler = Gui.edt(() -> new MainFrame_Scheduler(null, "Schedule", true, moSettings));
+        Gui.edt(() -> {
+            oScheduler.jcmbHour.setSelectedIndex(12);
+            oScheduler.jcmbMinute.setSelectedIndex(0);
+            oScheduler.jcmbAMPM.setSelectedIndex(MainFrame_Scheduler.getSelectionAm());
+            oScheduler.jpickDate.setDate(oNoon.getTime());
+            assertFalse(oScheduler.jbOK.isEnabled());
+            oScheduler.jcmbAMPM.setSelectedIndex(MainFrame_Scheduler.getSelectionPm());
+            assertEquals(new Date().before(oNoon.getTime()), oScheduler.jbOK.isEnabled());
+            oScheduler.jbCancel.doClick();
+        });
+
+        oNoon.add(Calendar.DATE, 1);
+        moSettings.setValue(CAppSettings.SCHEDULE_DATE, oNoon.getTime());
+        moSettings.setValue(CAppSettings.SCHEDULE_STARTTIME_HOURS, 12);
+        moSettings.setValue(CAppSettings.SCHEDULE_STARTTIME_MINUTES, 0);
+        for (int iOption : new int[] {MainFrame_Scheduler.getSelectionPm(), MainFrame_Scheduler.getSelectionAm()})
+        {
+            moSettings.setValue(CAppSettings.SCHEDULE_TIMEOPTION, iOption);
+            MainFrame_Reminder oReminder = Gui.edt(() -> new MainFrame_Reminder(null, "Reminder", true, moSettings));
+            String sStart = DateFormat.getDateTimeInstance().format(oNoon.getTime());
+            assertTrue(Gui.edt(() -> oReminder.jtxtLine.getText()).contains(sStart), sStart);
+            oNoon.set(Calendar.HOUR_OF_DAY, 0);
+        }
     }
 
     @Test
