@@ -92,7 +92,7 @@ public class BasketItem
         	  "/odata/svt/swdcuisrv/DownloadContentSet?_MODE=OBJDEL&OBJID="+msDocKey+"&" + "$format=json", new Vector<String>(), oBelbeRen);
         }
     } catch (MalformedURLException e) {
-    	
+    	throw new SAPIOException(e.toString());
     }
 
   }

@@ -31,7 +31,7 @@ public static final String ITEM_VERSION = "VERSION";
   public static final String ITEM_SAPPORT = "SAPPORT";
   public static final String ITEM_INFOPAGE = "INFOPAGE";
   public static final String ITEM_WELCOMEPAGE = "WELCOMEPAGE";
-  public static final String ITEM_HELPPAGE = "HEfLPPAGE";
+  public static final String ITEM_HELPPAGE = "HELPPAGE";
   public static final String ITEM_USERID = "USERID";
   public static final String ITEM_USERNAME1 = "USERNAME1";
   public static final String ITEM_USERNAME2 = "USERNAME2";
@@ -372,7 +372,8 @@ public static final String ITEM_VERSION = "VERSION";
    
       
       // A "Value" is interpreted by the last "Name"; any name not listed here is taken as an item
-      // line.
+      // line. A non-numeric status or a line with fewer than seven fields aborts the load.
+      try {
       while (parser.hasNext()) {
 		JsonParser.Event e = parser.next();
 		if (e == JsonParser.Event.KEY_NAME) {
@@ -438,6 +439,11 @@ public static final String ITEM_VERSION = "VERSION";
   	  }
 		
       } 
+      }
+      catch(NumberFormatException | ArrayIndexOutOfBoundsException ex)
+      {
+        throw new ResponseParseException(ex.toString());
+      }
       // Upgrade and name fields read before the error are still kept on this object.
       if(sErrorCode.length() > 0)
           throw new ResponseParseException("SAP Support Portal System error: "+

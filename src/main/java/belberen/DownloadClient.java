@@ -28,12 +28,12 @@ public class DownloadClient {
 	/**
 	 * Is true when the client is busy.
 	 */
-	private boolean mblnBusy = false;
+	private volatile boolean mblnBusy = false;
 	
 	/**
 	 * Is true when the connection to the server could be established.
 	 */
-	private boolean mblnConnected = false;
+	private volatile boolean mblnConnected = false;
 	
 	/**
 	 * Stores the last exception, if any exception occured.
@@ -91,12 +91,12 @@ public class DownloadClient {
 	/**
 	 * Stores the current operation.
 	 */
-	private int miCurrentOperation = OPERATION_NONE;
+	private volatile int miCurrentOperation = OPERATION_NONE;
 	
 	/**
 	 * Holds only a GetBasketContentThread; interruptGetBasketContent casts it to that type.
 	 */
-	private Thread moThread = null;
+	private volatile Thread moThread = null;
 		
 	/**
 	 * Constructor.
@@ -304,10 +304,10 @@ public class DownloadClient {
 	 */	
 	public boolean synchronousCheckBasketContent() 
 	throws DownloadClientBusyException, SAPIOException {
+		// Sets the busy flag and fires a busy event; a second caller gets
+		// DownloadClientBusyException instead of waiting, and the running operation keeps its flags.
+		this.intCheckBusyState(false);
 		try {
-			// Sets the busy flag and fires a busy event; a second caller gets
-			// DownloadClientBusyException instead of waiting.
-			this.intCheckBusyState(false);
 			this.miCurrentOperation = OPERATION_CHECK_BASKETCONTENT;
 			// An empty basket is set first so getBasketItems returns an empty result, not stale
 			// items, if the request fails.
@@ -321,17 +321,17 @@ public class DownloadClient {
 			this.fireConnectionStateChanged(new DownloadClientEvent(this, this.mblnBusy, this.mblnConnected));
 			this.moBasketItems = new BasketItems(oResponse.getInputStream(), this.msSAPUrl, this.moStatusItems, this.moTracer);
 			
-			// The success path clears busy but fires no busy-state event, unlike the asynchronous
-			// variant.
+			// As in the asynchronous variant, the end of busy is told to the listeners.
 			synchronized(this) {
 				this.mblnBusy = false;
+				this.fireBusyStateChanged(new DownloadClientEvent(this, this.mblnBusy, this.mblnConnected), true);
 				this.miCurrentOperation = OPERATION_NONE;
 			}			
 			return true;
 		} 
 		catch (Exception ex) {
-			// Every failure, the busy exception included, is recorded, clears busy and connected,
-			// and is rethrown as SAPIOException.
+			// Every failure after the busy check is recorded, clears busy and connected, and is
+			// rethrown as SAPIOException.
 			this.writeTrace("Exception thrown: " + ex.getMessage()); //$NON-NLS-1$
 			this.moLastException = ex;
 			synchronized(this) {
@@ -366,7 +366,8 @@ public class DownloadClient {
 	 * Interrupts the current CheckBasketThread.
 	 */
 	public void interruptGetBasketContent() {
-		if (this.moThread != null) {
+		// A worker that has ended is left alone, so its cancel cannot end another operation.
+		if (this.moThread != null && this.moThread.isAlive()) {
 			GetBasketContentThread oGetter = (GetBasketContentThread)this.moThread;
 			// Cancelling clears the busy flag and fires its event at once; the worker only sees
 			// the flag after its current request returns.
@@ -379,13 +380,13 @@ public class DownloadClient {
 	 * Worker that loads the basket in the background with up to five attempts.
 	 */
 	private class GetBasketContentThread extends Thread {		
-		private boolean mbCancel = false;
+		private volatile boolean mbCancel = false;
 		
 		/**
 		 * Sets to cancel the current operation. 
 		 */
 		public void setCancel() {
-			synchronized(this) {
+			synchronized(DownloadClient.this) {
 				mbCancel = true;				
 				DownloadClient.this.mblnBusy = false;
 				DownloadClient.this.fireBusyStateChanged(new DownloadClientEvent(this, DownloadClient.this.mblnBusy, DownloadClient.this.mblnConnected), false);
@@ -417,7 +418,7 @@ public class DownloadClient {
 							bSuccess = true;							
 						} catch (Exception ex) {
 							// Before we retry, we determine if we do not have a properly authorization.							
-							if (ex.getMessage().contains("HTTP/1.1 401") || ex.getMessage().contains("HTTP/1.1 403")) { //$NON-NLS-1$ //$NON-NLS-2$
+							if (String.valueOf(ex.getMessage()).contains("HTTP/1.1 401") || String.valueOf(ex.getMessage()).contains("HTTP/1.1 403")) { //$NON-NLS-1$ //$NON-NLS-2$
 								// An authorization failure is rethrown right away, because
 								// retrying with the same credentials cannot succeed.
 								throw ex;
@@ -445,7 +446,7 @@ public class DownloadClient {
 					DownloadClient.this.fireConnectionStateChanged(new DownloadClientEvent(this, DownloadClient.this.mblnBusy, DownloadClient.this.mblnConnected));
 					DownloadClient.this.moBasketItems = new BasketItems(oResponse.getInputStream(), DownloadClient.this.msSAPUrl, DownloadClient.this.moStatusItems, DownloadClient.this.moTracer);
 					
-					synchronized(this) {
+					synchronized(DownloadClient.this) {
 						DownloadClient.this.mblnBusy = false;
 						DownloadClient.this.fireBusyStateChanged(new DownloadClientEvent(this, DownloadClient.this.mblnBusy, DownloadClient.this.mblnConnected), true);
 						DownloadClient.this.miCurrentOperation = OPERATION_NONE;
@@ -459,7 +460,7 @@ public class DownloadClient {
 					DownloadClient.this.moLastException = ex;
 					DownloadClient.this.writeTrace("Exception thrown: " + ex.getMessage()); //$NON-NLS-1$
 					DownloadClient.this.writeTrace("Stack trace: " + ex.getClass()); //$NON-NLS-1$
-					synchronized(this) {
+					synchronized(DownloadClient.this) {
 						// The exception event fires while busy is still true; the busy and
 						// connection events follow with the cleared flags.
 						DownloadClient.this.fireExceptionOccuredEvent(new DownloadClientEvent(this, DownloadClient.this.mblnBusy, DownloadClient.this.mblnConnected));
@@ -516,25 +517,30 @@ public class DownloadClient {
 	 */
 	public void deleteLocalObjectData(String sStore, String sKey) 
 	throws DownloadClientBusyException, BasketContentStoreException, LocalObjectDataException {
-		// Busy is set here but cleared only on success; if cleanup or saving throws, the flag
-		// stays set.
+		// Busy is set here and cleared at the end, also when cleanup or saving throws.
 		this.intCheckBusyState(false);
-		LocalStatusItem oItem = this.moStatusItems.get(sKey);
-		if (oItem != null) {
-			// Cleans up the local information.
-			boolean bOK = oItem.cleanupDownloadedData(sStore, this.moTracer); 
-			if (!bOK) {
-				throw new LocalObjectDataException(oItem.getLastError());
+		boolean bSuccess = false;
+		try {
+			LocalStatusItem oItem = this.moStatusItems.get(sKey);
+			if (oItem != null) {
+				// Cleans up the local information.
+				boolean bOK = oItem.cleanupDownloadedData(sStore, this.moTracer); 
+				if (!bOK) {
+					throw new LocalObjectDataException(oItem.getLastError());
+				}
+				// The entry is removed only after its files were cleaned up, so a failed cleanup
+				// leaves it in place for another try.
+				this.moStatusItems.remove(sKey);
+				
+				// Update the local object info.
+				this.moStatusItems.saveLocalObjectInfo();
 			}
-			// The entry is removed only after its files were cleaned up, so a failed cleanup
-			// leaves it in place for another try.
-			this.moStatusItems.remove(sKey);
-			
-			// Update the local object info.
-			this.moStatusItems.saveLocalObjectInfo();
+			bSuccess = true;
 		}
-		this.mblnBusy = false;
-		this.fireBusyStateChanged(new DownloadClientEvent(this, this.mblnBusy, this.mblnConnected), true);
+		finally {
+			this.mblnBusy = false;
+			this.fireBusyStateChanged(new DownloadClientEvent(this, this.mblnBusy, this.mblnConnected), bSuccess);
+		}
 	}
 	
 	/**
@@ -552,31 +558,36 @@ public class DownloadClient {
 	public void removeFromDownloadBasket(String sStore, String sKey) 
 	throws ItemNotFoundException, DownloadClientBusyException, BasketContentStoreException, LocalObjectDataException, SAPIOException {
 		
-		// Busy is set here; it is cleared only after the basket item is removed, so any exception
-		// leaves the client busy.
+		// Busy is set here and cleared at the end, also when an exception is thrown.
 		this.intCheckBusyState(false);
-		LocalStatusItem oItem = this.moStatusItems.get(sKey);
-		if (oItem != null) {
-			// Cleans up the local information.
-			boolean bOK = oItem.cleanupDownloadedData(sStore, this.moTracer); 
-			if (!bOK) {
-				throw new LocalObjectDataException(oItem.getLastError());
+		boolean bSuccess = false;
+		try {
+			LocalStatusItem oItem = this.moStatusItems.get(sKey);
+			if (oItem != null) {
+				// Cleans up the local information.
+				boolean bOK = oItem.cleanupDownloadedData(sStore, this.moTracer); 
+				if (!bOK) {
+					throw new LocalObjectDataException(oItem.getLastError());
+				}
+				this.moStatusItems.remove(sKey);
+				
+				// Update the local object info.
+				this.moStatusItems.saveLocalObjectInfo();
 			}
-			this.moStatusItems.remove(sKey);
-			
-			// Update the local object info.
-			this.moStatusItems.saveLocalObjectInfo();
+			//
+			// Now we remove the object with the given key from the download basket			 
+			BasketItem oBasketItem = (BasketItem)this.moBasketItems.get(sKey);
+			if (oBasketItem != null) {
+				oBasketItem.removeFromBasket(this);
+				bSuccess = true;
+			}
+			else {
+				throw new ItemNotFoundException("There is no item with the object id '" + sKey + "' in your download basket."); 	 //$NON-NLS-1$ //$NON-NLS-2$
+			}
 		}
-		//
-		// Now we remove the object with the given key from the download basket			 
-		BasketItem oBasketItem = (BasketItem)this.moBasketItems.get(sKey);
-		if (oBasketItem != null) {
-			oBasketItem.removeFromBasket(this);
+		finally {
 			this.mblnBusy = false;
-			this.fireBusyStateChanged(new DownloadClientEvent(this, this.mblnBusy, this.mblnConnected), true);
-		}
-		else {
-			throw new ItemNotFoundException("There is no item with the object id '" + sKey + "' in your download basket."); 	 //$NON-NLS-1$ //$NON-NLS-2$
+			this.fireBusyStateChanged(new DownloadClientEvent(this, this.mblnBusy, this.mblnConnected), bSuccess);
 		}
 	}
 	

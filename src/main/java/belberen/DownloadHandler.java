@@ -513,10 +513,8 @@ public class DownloadHandler {
 			Vector<Object> oDescription = new Vector<Object>();
 			Vector<Object> oDownloadInfo = new Vector<Object>();
 
-			try {
-
-				//  Parse the returned key=value lines
-				BufferedReader in = new BufferedReader(new InputStreamReader(oStream));
+			//  Parse the returned key=value lines
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(oStream))) {
 
 				while ((sDataLine = in.readLine()) != null) {
 					iPos = sDataLine.indexOf('=');
@@ -578,8 +576,7 @@ public class DownloadHandler {
 					}
 				}
 
-				// The reader is closed only when the whole response was read. On an IOException
-				// the fatal path is taken instead.
+				// The reader is closed also when reading fails; an IOException takes the fatal path.
 				in.close();
 			}
 			catch (IOException ex) {
@@ -696,6 +693,7 @@ public class DownloadHandler {
 					}
 				}
 			}
+			parser.close();
 
 			//	Check, if the doc keys match. If they don't, the procedure will be interrupted.
 			if (!mbTreatAsFatal) {
@@ -901,7 +899,7 @@ public class DownloadHandler {
 
 										//	Check, if there are entries in the response body, which indicate some problems with saving
 										//	the download end status.
-										if (sDataLine.indexOf("error") > 0 ) {
+										if (sDataLine.indexOf("error") >= 0 ) {
 											bError = true;
 										}
 									}
@@ -918,6 +916,10 @@ public class DownloadHandler {
 								//	If reading the response body fails, the user has to be informed.
 								mbTreatAsFatal = true;
 								fireReportObjectException(new ObjectDownloaderEvent(this, "Unable to save the download end status in the SAP Support Portal."));
+							}
+							finally {
+								// releases the response, read or not
+								oResponse.getInputStream().close();
 							}
 						}
 					} else {							//  Handling of SupportPortal message and error status
@@ -961,6 +963,7 @@ public class DownloadHandler {
 									}
 								}
 							}
+							parser.close();
 
 							if (bError) {
 								mbTreatAsFatal = true;

@@ -50,16 +50,13 @@ public class DownloadHistory {
 	protected void readHistory() 
 	throws DownloadHistoryException {
 		this.moHistory = new Vector<DownloadHistoryEntry>();
-		FileInputStream oFileStream;
-		ObjectInputStream oObjectStream;
 		
 		File oFile = new File(System.getProperty("user.home"), DownloadHistory.DOWNLOAD_HISTORY); //$NON-NLS-1$
 		// A missing file leaves the history empty; it is created by the first save.
 		if (oFile.exists()) {
-			try{
-				oFileStream = new FileInputStream(oFile);
-				oObjectStream = new ObjectInputStream(oFileStream);
-				// The streams are not closed after reading.
+			// The streams are closed after reading, also when it fails.
+			try (FileInputStream oFileStream = new FileInputStream(oFile);
+				ObjectInputStream oObjectStream = new ObjectInputStream(oFileStream)) {
 				this.moHistory = (Vector<DownloadHistoryEntry>)oObjectStream.readObject();
 			} catch (IOException ex) {
 				throw new DownloadHistoryException("Unable to read the download history file."); //$NON-NLS-1$
@@ -76,14 +73,11 @@ public class DownloadHistory {
 	private void saveHistory() 
 	throws DownloadHistoryException {
 		File oFile = new File(System.getProperty("user.home"), DownloadHistory.DOWNLOAD_HISTORY); //$NON-NLS-1$
-		FileOutputStream oFileStream;
-		ObjectOutputStream oObjectStream;
-		try {
-			// Overwrites the whole file with the full list on every save.
-			oFileStream = new FileOutputStream(oFile);
-			oObjectStream = new ObjectOutputStream(oFileStream);
+		// Overwrites the whole file with the full list on every save; the streams are closed also
+		// when writing fails.
+		try (FileOutputStream oFileStream = new FileOutputStream(oFile);
+			ObjectOutputStream oObjectStream = new ObjectOutputStream(oFileStream)) {
 			oObjectStream.writeObject(this.moHistory);
-			oObjectStream.close();			
 		} catch (IOException ex) {
 			throw new DownloadHistoryException("Unable to save the download history file. An error occured accessing this file."); //$NON-NLS-1$
 		}		
@@ -101,9 +95,8 @@ public class DownloadHistory {
 		this.moHistory.add(oEntry);
 		// Only the DownloadHistory::MAX_ENTRIES are stored.
 		if ( this.moHistory.size() > DownloadHistory.MAX_ENTRIES ) {
-			// Removes index 1, not 0, so the very first entry is kept and the second oldest is
-			// dropped.
-			this.moHistory.removeElementAt(1);
+			// Removes the oldest entry.
+			this.moHistory.removeElementAt(0);
 		}
 		// The entry stays in memory even if saving fails and the exception is thrown.
 		this.saveHistory();

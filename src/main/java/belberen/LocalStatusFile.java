@@ -203,13 +203,9 @@ public class LocalStatusFile implements Serializable
             oSourceStream.close();
             oTargetStream.flush();
             oTargetStream.close();
-            // delete original
-            if(oFile.delete())
-            {
-              // replace
-              oTempFile.renameTo(oFile);
-            }
-            else
+            // delete original and replace it by the clean copy; when either fails, the data is
+            // downloaded again from the start
+            if(!(oFile.delete() && oTempFile.renameTo(oFile)))
             {
               oTempFile.delete();
               oTracer.trace("Unable to create a clean copy of the pre-downloaded file");
@@ -219,6 +215,12 @@ public class LocalStatusFile implements Serializable
           }
           catch(IOException ex)
           {
+            try
+            {
+              if(oSourceStream != null) oSourceStream.close();
+              if(oTargetStream != null) oTargetStream.close();
+            }
+            catch(IOException exClose) { }
             oTracer.trace("Unable to create a clean copy of the pre-downloaded file");
             oHandler.fireReportObjectException(new ObjectDownloaderEvent(this,"Unable to create a clean copy of the pre-downloaded file"));
             return false;
@@ -408,6 +410,8 @@ public class LocalStatusFile implements Serializable
           ": " + oHeader[1]);
         oCallHeaders.add(oHeader);
 
+     // the first reply only gave the length; its connection is released before the second
+     oResponse.getInputStream().close();
      oResponse = null;
      oResponse = oConn.getResponse("GET", sFile, oCallHeaders, oBelbeRen); }
 
@@ -424,7 +428,8 @@ public class LocalStatusFile implements Serializable
     }
     catch(Exception ex)
     {
-      oHandler.fireReportObjectException(new ObjectDownloaderEvent(this,oResponse.getExeptionMessage()), 99);
+      // no reply may have come, so the exception itself is reported
+      oHandler.fireReportObjectException(new ObjectDownloaderEvent(this,ex.toString()), 99);
       return false;
     }
 
@@ -537,6 +542,7 @@ public class LocalStatusFile implements Serializable
     }
     catch (IOException ex1)
     {
+      try { oStream.close(); } catch (IOException exClose) { }
       oHandler.fireReportObjectException(new ObjectDownloaderEvent(this,"Unable to write to the target file. Check Download Store directory configuration and try again."));
       return false;
     }
@@ -601,6 +607,7 @@ public class LocalStatusFile implements Serializable
           }
           catch (Exception ex)
           {
+            try { oStream.close(); oInput.close(); } catch (IOException exClose) { }
             oTracer.trace("Saving the current status to the local information file failed.");
             oHandler.fireReportObjectException(new ObjectDownloaderEvent(this,"Saving the current status to the local information file failed."));
             return false;
@@ -636,6 +643,8 @@ public class LocalStatusFile implements Serializable
     oTracer.trace("After the download block");
     try
     {
+      // a stopped or failed transfer releases its connection here
+      oInput.close();
       oStream.close();
     }
     catch (Exception ex3)
@@ -688,6 +697,7 @@ public class LocalStatusFile implements Serializable
       this.miFileStatus = LocalStatusFile.FILEDOWNLOAD_COMPLETED;
     }
     oTracer.trace("Returning from download function.");
-    return true;
+    // A stop request is no failure; a read, write or length error is.
+    return !bErrorOccured;
   }
 }

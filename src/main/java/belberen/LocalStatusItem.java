@@ -207,8 +207,8 @@ public class LocalStatusItem implements Serializable
         while (oEnum.hasMoreElements())
         {
             oFile = (LocalStatusFile) oEnum.nextElement();
-            // Cleanup stops at the first failure, so later files, the directory and the
-            // description stay on disk.
+            // Cleanup stops at the first failure, so later files, the description and the
+            // directory stay on disk.
             if (!oFile.deleteLocalFile())
             {
                 msLastError = "Deleting the local file " + oFile.getLocalFileName() + " failed.";
@@ -221,27 +221,6 @@ public class LocalStatusItem implements Serializable
                 return false;
             }
         }
-        if (mbDirCreated)
-        {
-            // The directory is only deleted when this item created it, and File.delete fails on a
-            // directory that is not empty.
-            File oDir = new File(sStore, msKey);
-            if (oDir.exists())
-            {
-                if (!oDir.delete())
-                {
-                    msLastError = "Deleting the directory " + oDir.getAbsolutePath() + " failed.";
-                    oTracer.trace(msLastError);
-                    if (oHandler != null)
-                    {
-                        oHandler.fireReportObjectException(new ObjectDownloaderEvent(this, 
-                       		 msLastError));
-                    }
-                    return false;
-                }
-            }
-        }
-
         if (mbDescSaved)
         {
             if (msDescFileName.length() > 0)
@@ -263,6 +242,27 @@ public class LocalStatusItem implements Serializable
                 }
             }
         } // if saved
+
+        if (mbDirCreated)
+        {
+            // The directory is only deleted when this item created it, after the description that
+            // may lie in it; File.delete fails on a directory that is still not empty.
+            File oDir = new File(sStore, msKey);
+            if (oDir.exists())
+            {
+                if (!oDir.delete())
+                {
+                    msLastError = "Deleting the directory " + oDir.getAbsolutePath() + " failed.";
+                    oTracer.trace(msLastError);
+                    if (oHandler != null)
+                    {
+                        oHandler.fireReportObjectException(new ObjectDownloaderEvent(this, 
+                       		 msLastError));
+                    }
+                    return false;
+                }
+            }
+        }
         // mbDescSaved is not reset here, so a later cleanup tries the description path again.
         mbDirCreated = false;
         return true;
@@ -438,6 +438,14 @@ public class LocalStatusItem implements Serializable
         }
         catch (Exception ex)
         {
+            try
+            {
+                if (oFileStream != null)
+                {
+                    oFileStream.close();
+                }
+            }
+            catch (IOException exClose) { }
             msLastError = "An unexpected error occured while saving the object's description: [" +
                     ex.getClass().getName() + "] " + ex.getMessage();
             oTracer.trace(msLastError);

@@ -69,6 +69,7 @@ public class LocalStatusItems extends Hashtable<String, LocalStatusItem>
                     // A later item with the same key replaces an earlier one.
                     put(oItem.getKey(), oItem);
                 }
+                oObjectStream.close();
 
             }
             catch (Exception ex)

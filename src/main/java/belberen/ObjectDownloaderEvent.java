@@ -1,8 +1,6 @@
 package belberen;
 
 import java.text.NumberFormat;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.EventObject;
 
 /**
@@ -103,8 +101,8 @@ public class ObjectDownloaderEvent extends EventObject
         double dRate = 0;
         dRate = (mlPosition - mlPreDownloaded);
         double dTime = 0;        
-        // elapsed time in whole seconds
-        dTime = (mlCurrMilliSec - mlStartMillSec) / 1000;
+        // elapsed time in seconds, with its fraction
+        dTime = (mlCurrMilliSec - mlStartMillSec) / 1000.0;
         if(dTime > 0)
         {
             dRate /= dTime;
@@ -121,11 +119,9 @@ public class ObjectDownloaderEvent extends EventObject
     
     public String getTimeElapsed()
     {
-        // The elapsed span is formatted as if it were an absolute date, in the default locale and
-        // time zone.
-        Date oDate = new Date(mlCurrMilliSec - mlStartMillSec);
-        SimpleDateFormat oFormatter = new SimpleDateFormat();
-        return oFormatter.format(oDate);        
+        // The elapsed span as hours:minutes:seconds, for example 3725000 ms gives "1:02:05".
+        long lSeconds = (mlCurrMilliSec - mlStartMillSec) / 1000;
+        return String.format("%d:%02d:%02d", lSeconds / 3600, lSeconds / 60 % 60, lSeconds % 60);
     }
 
     public String getMessage()

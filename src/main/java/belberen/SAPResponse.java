@@ -130,11 +130,6 @@ public class SAPResponse
         return moResponse.getEntity().getContentLength();
     }
 
-    public String getExeptionMessage()
-    {
-        return msExceptionMessage;
-    }
-
     /**
      * The body; the response and its connection are closed at its end or when it is closed.
      */

@@ -3,11 +3,15 @@ package belberen;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.jupiter.api.Test;
 
@@ -46,9 +50,51 @@ class BasketTest extends PortalTest
     void readsTheBasketInTheLineFormAsTheSchedulerDoes() throws Exception
     {
         DownloadClient oClient = moPortal.client(moPortal.url(true), PortalFixture.PASSWORD, new Tracer());
+        List<Boolean> oBusy = new CopyOnWriteArrayList<Boolean>();
+        oClient.addDownloadClientEventListener(new DownloadClientEventListener()
+        {
+            public void ConnectionStateChanged(DownloadClientEvent oEvent)
+            {
+            }
+
+            public void BusyStateChanged(DownloadClientEvent oEvent, int iOperation, boolean bSuccess)
+            {
+                oBusy.add(oEvent.getBusy());
+            }
+
+            public void ExceptionOccured(DownloadClientEvent oEvent)
+            {
+            }
+
+            public void StatusTextChange(DownloadClientEvent oEvent, String sText)
+            {
+            }
+        });
         assertTrue(oClient.synchronousCheckBasketContent());
         assertFalse(oClient.getBusy());
+        // the listeners are told of the start and of the end
+        assertEquals(List.of(true, false), oBusy);
         assertBasket(oClient.getBasketItems());
+    }
+
+    @Test
+    void theLineFormReadsTheHelpPage() throws Exception
+    {
+        BasketItems oItems = new BasketItems(new ByteArrayInputStream("HELPPAGE=http://localhost/help\nUSERNAME2=user\n".getBytes()),
+            moPortal.url(true), null, new Tracer());
+        assertEquals("http://localhost/help", oItems.getHelpPage());
+    }
+
+    @Test
+    void aReadWhileAnotherRunsIsRefusedAndLeavesTheOtherBusy() throws Exception
+    {
+        DownloadClient oClient = moPortal.client(moPortal.url(true), PortalFixture.PASSWORD, new Tracer());
+        oClient.setConnectionData(moPortal.url(true), PortalFixture.USER, PortalFixture.PASSWORD, "localhost", moPortal.silentPort(), "", "", true);
+        oClient.checkBasketContent();
+        assertThrows(DownloadClientBusyException.class, () -> oClient.synchronousCheckBasketContent());
+        assertTrue(oClient.getBusy());
+        oClient.interruptGetBasketContent();
+        assertFalse(oClient.getBusy());
     }
 
     @Test
@@ -66,6 +112,8 @@ class BasketTest extends PortalTest
     {
         DownloadClient oClient = moPortal.client(moPortal.url(true), PortalFixture.PASSWORD, new Tracer());
         assertTrue(PortalFixture.readBasket(oClient));
+        assertThrows(ItemNotFoundException.class, () -> oClient.removeFromDownloadBasket(moPortal.moStore.getAbsolutePath(), "NO_SUCH"));
+        assertFalse(oClient.getBusy());
         oClient.removeFromDownloadBasket(moPortal.moStore.getAbsolutePath(), "DOC_ONE");
         assertFalse(oClient.getBusy());
         assertTrue(PortalFixture.readBasket(oClient));

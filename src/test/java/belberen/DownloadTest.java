@@ -3,6 +3,7 @@ package belberen;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -84,6 +85,8 @@ class DownloadTest extends PortalTest
         List<Long> oSizes = oProgress.stream().filter(ObjectDownloaderEvent::getHasStatusInfo).map(ObjectDownloaderEvent::getSize).toList();
         assertFalse(oSizes.isEmpty());
         assertTrue(oSizes.stream().allMatch(lSize -> lSize == aData.length), oSizes.toString());
+        String sElapsed = oProgress.get(oProgress.size() - 1).getTimeElapsed();
+        assertTrue(sElapsed.matches("0:00:\\d\\d"), sElapsed);
         assertTrue(oItem.getDownloadComplete());
         assertArrayEquals(aData, Files.readAllBytes(new File(moPortal.moStore, "big.bin").toPath()));
         assertFalse(new File(moPortal.moStore, "big.bin.part").exists());
@@ -95,7 +98,15 @@ class DownloadTest extends PortalTest
     {
         DownloadClient oClient = moPortal.client(moPortal.url(false), PortalFixture.PASSWORD, new Tracer());
         moPortal.pauseBigDownload(oClient);
-        assertTrue(new File(moPortal.moStore, "big.bin.part").exists());
+        File oPart = new File(moPortal.moStore, "big.bin.part");
+        assertTrue(oPart.exists());
+
+        // a folder in the way of the partial file makes the deletion fail and frees the client
+        File oAside = new File(moDir, "aside");
+        assertTrue(oPart.renameTo(oAside) && new File(oPart, "blocker").mkdirs());
+        assertThrows(LocalObjectDataException.class, () -> oClient.deleteLocalObjectData(moPortal.moStore.getAbsolutePath(), "BIG"));
+        assertFalse(oClient.getBusy());
+        assertTrue(new File(oPart, "blocker").delete() && oPart.delete() && oAside.renameTo(oPart));
 
         oClient.deleteLocalObjectData(moPortal.moStore.getAbsolutePath(), "BIG");
         assertFalse(new File(moPortal.moStore, "big.bin.part").exists());
@@ -104,5 +115,37 @@ class DownloadTest extends PortalTest
         oSaved.readLocalStatusInfo();
         assertFalse(oSaved.containsKey("BIG"));
         assertFalse(oClient.getBusy());
+    }
+
+    @Test
+    void anEndStatusErrorLeavesTheObjectUnfinishedWithDataThatCanBeDeleted() throws Exception
+    {
+        DownloadClient oClient = moPortal.client(moPortal.url(true), PortalFixture.PASSWORD, new Tracer());
+        File oObject = moPortal.addObject("SLOW", "slow.bin", "");
+        Files.write(new File(oObject, "slow.bin").toPath(), new byte[2 * 1024 * 1024]);
+        Files.writeString(new File(oObject, "description.txt").toPath(), "About slow\n");
+        oClient.setConnectionData(moPortal.url(true), PortalFixture.USER, PortalFixture.PASSWORD, "localhost", moPortal.slowRelay(1024 * 1024), "", "", true);
+        assertTrue(oClient.synchronousCheckBasketContent());
+        BasketItem oItem = (BasketItem) oClient.getBasketItems().get("SLOW");
+        File oFolder = new File(moPortal.moStore, "SLOW");
+        // the object leaves the basket while its file is on the way, so DOWNLOAD_END answers an error
+        PortalFixture.download(oClient, oItem, moPortal.moStore, true, true, oHandler -> {
+            long lEnd = System.currentTimeMillis() + 30000;
+            while (new File(oFolder, "slow.bin.part").length() == 0 && System.currentTimeMillis() < lEnd)
+            {
+                Thread.onSpinWait();
+            }
+            for (File oFile : oObject.listFiles())
+            {
+                oFile.delete();
+            }
+            oObject.delete();
+        });
+        assertFalse(oItem.getDownloadComplete());
+        assertEquals(2 * 1024 * 1024, new File(oFolder, "slow.bin").length());
+        assertEquals(List.of("About slow"), Files.readAllLines(new File(oFolder, "slow").toPath()));
+
+        oClient.deleteLocalObjectData(moPortal.moStore.getAbsolutePath(), "SLOW");
+        assertFalse(oFolder.exists());
     }
 }
