@@ -68,20 +68,12 @@ public class CAppSettings
     {
 		File oFile = new File(System.getProperty("user.home"), CONFIG_FILE_NAME);
 
-		try
+		// Read the hashtable from the config file; the streams are closed also when reading fails
+		try (FileInputStream oFileStream = new FileInputStream(oFile);
+			ObjectInputStream oStream = new ObjectInputStream(oFileStream))
 		{
-			// Read the hashtable from the config file
-			FileInputStream oFileStream = new FileInputStream(oFile);
-			ObjectInputStream oStream = new ObjectInputStream(oFileStream);
-
 			// A missing, unreadable or incompatible file is ignored and the settings start empty.
 			moHashtable = (Hashtable<String, Object>) oStream.readObject();
-
-			oStream.close();
-			oStream = null;
-
-			oFileStream.close();
-			oFileStream = null;
 		}
 		catch (Exception ex)
 		{

@@ -403,7 +403,11 @@ public class JDatePicker extends JPanel
   private void intSelectionChanged()
   {
     // Both mouse and key handlers call this too, so it can run several times per pick; the iDay !=
-    // miDay check stops repeat events for the same day.
+    // miDay check stops repeat events for the same day. With no cell selected there is no pick.
+    if (jtabDays.getSelectedRow() < 0 || jtabDays.getSelectedColumn() < 0)
+    {
+      return;
+    }
     DayEntry oEntry = (DayEntry) jtabDays.getValueAt(jtabDays.getSelectedRow(), jtabDays.getSelectedColumn());
     int iDay = oEntry.getDay();
 
@@ -559,8 +563,8 @@ public class JDatePicker extends JPanel
 
     oCal.set(iYear, iMonth, iDay);
 
-    // Month stepping refills the grid but does not notify listeners.
-    intDateChanged(oCal.getTime());
+    // Month stepping changes the date, so listeners are told of it.
+    setDate(oCal.getTime());
   }
 
   /**

@@ -175,7 +175,11 @@ public class MainFrame extends JFrame {
   private DownloadClient moBelbeRen = null;
   private DownloadHandler moDLHandler = null;
   private WatchAnimationThread moWatchThread = null;
+  // where the queued changes leave the protocol panel; it starts shown and the constructor hides it
+  private boolean mbProtocolShown = true;
   private ScheduledDownloadThread moScheduler = null;
+  // guards the download fields the progress events write and the updater reads
+  private final Object moProgressLock = new Object();
   private Tracer moTracer = null;
   // *** images
   ImageIcon mimgIconConnected;
@@ -1281,10 +1285,8 @@ public class MainFrame extends JFrame {
 
         @Override
         public void ComponentStatusUpdated(ObjectDownloaderEvent ev) {
-          // Locks on whatever String msPercent holds at entry, but this block reassigns msPercent,
-          // so the next caller locks a different object and the two may overlap. The reader in
-          // updateDownloadInfo has the same problem.
-          synchronized (msPercent) {
+          // Writers and the reader in updateDownloadInfo share one lock object.
+          synchronized (moProgressLock) {
             msPercent = ev.getPercentComplete() + "%";
             msRate = ev.getDataRate();
             mlBytesDownloaded = mlBytesDownloaded + ev.getBytesDownloaded();
@@ -1489,7 +1491,7 @@ public class MainFrame extends JFrame {
       public void run() {
         String sStatusBarInfo = lblStatusInfo.getText();
         if (mlBytesDownloaded != 0) {
-          synchronized (msPercent) {
+          synchronized (moProgressLock) {
             if (msRate.length() == 0 || msDownloadServer.length() == 0) {
               sStatusBarInfo = "Preparing to download ...";
             } else {
@@ -2858,16 +2860,18 @@ public class MainFrame extends JFrame {
    * informations on transfers to local file system
    * ------------------------------------------------------------------------- */
   private void intToggleProtocolVisibility() {
-    if (this.jsProtocol.isVisible()) {
-      // stop the watch animation, then hide the panel
-      if (this.moWatchThread != null) {
-        this.moWatchThread.interrupt();
-        this.moWatchThread = null;
-      }
-
+    // The panel changes on the event thread, so two toggles in a row are decided on the state the
+    // first one leaves, not on the panel as it is still shown.
+    this.mbProtocolShown = !this.mbProtocolShown;
+    if (!this.mbProtocolShown) {
       EventQueue.invokeLater(new Runnable() {
         @Override
         public void run() {
+          // stop the watch animation a queued show has started, then hide the panel
+          if (moWatchThread != null) {
+            moWatchThread.interrupt();
+            moWatchThread = null;
+          }
           jsProtocol.setVisible(false);
         }
       });
@@ -3139,24 +3143,28 @@ public class MainFrame extends JFrame {
       BasketItem oItem = oEntry.getBasketItem();
       // delete the local file
       String sErrorMessage = null;
+      Exception oError = null;
 
       try {
         this.moBelbeRen.deleteLocalObjectData(this.moAppSettings.getValue("DOWNLOAD_STORE", ""), oItem.getDocKey());
       }
       catch (DownloadClientBusyException ex) {
+        oError = ex;
         sErrorMessage = "An error occure while trying to delete the local object data: " + "\n\n" + "The download client is busy at the moment.";
       }
       catch (BasketContentStoreException ex) {
+        oError = ex;
         sErrorMessage = "An error occure while trying to delete the local object data: " + "\n\n" + "An error occured while saving the local object data.";
       }
       catch (LocalObjectDataException ex) {
+        oError = ex;
         sErrorMessage = "An error occure while trying to delete the local object data: " + "\n\n" + "An error occured while deleting all partially downloaded object data:\n." + ex.getMessage();
       }
 
       // if we got an error message, display the message and error details
       if (sErrorMessage != null) {
         getRootPane().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-        ExceptionMessageBox oBox = new ExceptionMessageBox(null, true, moBelbeRen.getLastException(), "The partially downloaded object data could not be deleted.",
+        ExceptionMessageBox oBox = new ExceptionMessageBox(null, true, oError, sErrorMessage,
             "The partially downloaded object data files might be unaccessible at the moment or locked by another process. Try again later." + " If the problem persists, contact your system administrator.",
             "Unable to delete partially downloaded object data");
         oBox.setVisible(true);
@@ -3217,22 +3225,27 @@ public class MainFrame extends JFrame {
       BasketItem oItem = oEntry.getBasketItem();
       // remove the item from the basket
       String sErrorMessage = null;
+      Exception oError = null;
       try {
         this.moBelbeRen.removeFromDownloadBasket(this.moAppSettings.getValue("DOWNLOAD_STORE", ""), oItem.getDocKey());
       }
       catch (ItemNotFoundException e) {
       }
       catch (SAPIOException ex) {
+        oError = ex;
         sErrorMessage = "An error occure while trying to remove this object from your Download Basket: " + "\n\n"
             + "An error occured while communicating with the SAP Support Portal:\n" + ex.getMessage();
       }
       catch (DownloadClientBusyException ex) {
+        oError = ex;
         sErrorMessage = "An error occure while trying to remove this object from your Download Basket: " + "\n\n" + "The download client is busy at the moment.";
       }
       catch (BasketContentStoreException ex) {
+        oError = ex;
         sErrorMessage = "An error occure while trying to remove this object from your Download Basket: " + "\n\n" + "An error occured while saving the local object data.";
       }
       catch (LocalObjectDataException ex) {
+        oError = ex;
         sErrorMessage = "An error occure while trying to remove this object from your Download Basket: " + "\n\n"
             + "An error occured while deleting all partially downloaded object data:\n." + ex.getMessage();
       }
@@ -3240,7 +3253,7 @@ public class MainFrame extends JFrame {
       // if we got an error message, display the message and error details
       if (sErrorMessage != null) {
         getRootPane().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-        ExceptionMessageBox oBox = new ExceptionMessageBox(null, true, moBelbeRen.getLastException(), "The selected item could not be removed from your SAP Download Object basket",
+        ExceptionMessageBox oBox = new ExceptionMessageBox(null, true, oError, sErrorMessage,
             "Check your connection to the SAP Support Portal and try again.", "Error removing item from the SAP Download Basket");
         oBox.setVisible(true);
       }

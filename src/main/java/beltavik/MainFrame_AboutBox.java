@@ -657,6 +657,7 @@ void jcmbLookAndFeel_actionPerformed(ActionEvent e)
  */
 void jbtnOK_actionPerformed(ActionEvent e)
 {
+	mbOKPressed = true;
 	cancel();
 }
 

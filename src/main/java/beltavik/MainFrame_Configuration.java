@@ -143,7 +143,7 @@ public class MainFrame_Configuration extends JDialog {
         if (chkProxyUse.isSelected()) {
             sPassword = new String(txtProxyPassword.getPassword());
             bEnabled = bEnabled && (txtProxyURL.getText().trim().length() > 0);
-            bEnabled = bEnabled && (txtProxyPort.getText().trim().length() > 0);
+            bEnabled = bEnabled && txtProxyPort.getText().trim().matches("[0-9]{1,5}");
             // A proxy password without a user name is rejected, but a user name without a password
             // is allowed.
             if (sPassword.trim().length() > 0) {
@@ -248,7 +248,7 @@ public class MainFrame_Configuration extends JDialog {
         jpProxy.setBorder(new TitledBorder("Proxy settings"));
         jpProxy.setPreferredSize(new Dimension(391, 143));
         jpProxy.setMinimumSize(new Dimension(10, 100));
-        txtProxyURL.setFocusAccelerator('P');
+        txtProxyURL.setFocusAccelerator('H');
         // This select-all listener duplicates the one added in addFocusListeners, so the text is
         // selected twice on focus, with the same result.
         txtProxyURL.addFocusListener(new java.awt.event.FocusListener() {
@@ -280,7 +280,7 @@ public class MainFrame_Configuration extends JDialog {
         lblProxyPort.setDisplayedMnemonic('T');
         jpProxy.add(lblProxyPort);
         txtProxyPort.setText("80");
-        txtProxyPort.setFocusAccelerator('P');
+        txtProxyPort.setFocusAccelerator('T');
         txtProxyPort.addFocusListener(new java.awt.event.FocusListener() {
             public void focusLost(FocusEvent e) {
             }
@@ -517,10 +517,8 @@ public class MainFrame_Configuration extends JDialog {
         moAppSettings.setValue("PROXY_HOST", txtProxyURL.getText().trim());
         moAppSettings.setValue("PROXY_USERNAME", txtProxyUserName.getText().trim());
         moAppSettings.setValue("USE_PROXY", chkProxyUse.isSelected());
-        // The port text is parsed without trimming and without a check; checkEnabledState only
-        // requires it to be non-blank, so " 80" or "abc" throws NumberFormatException here, before
-        // the settings are saved and before mbOKPressed is set.
-        moAppSettings.setValue("PROXY_PORT", Integer.parseInt(txtProxyPort.getText()));
+        // The port is trimmed; checkEnabledState keeps OK off unless it is a number.
+        moAppSettings.setValue("PROXY_PORT", Integer.parseInt(txtProxyPort.getText().trim()));
         moAppSettings.setValue("DOWNLOAD_STORE", jDirChooser.getPath());
         moAppSettings.setValue("SAVE_DESCRIPTION", jchkSaveDescription.isSelected());
         moAppSettings.setValue("APP_TRACE", jchkTrace.isSelected());

@@ -215,13 +215,22 @@ public class MainFrame_Scheduler extends JDialog {
 		int iMonth = oCalDate.get(Calendar.MONTH);
 		int iDate = oCalDate.get(Calendar.DATE);
 		
-		Calendar oTest = new GregorianCalendar(iYear, iMonth, iDate, iHours, iMinutes);
+		// The saved hour is the one shown with its AM/PM option; as in checkOKButton, 12 AM is 0,
+		// 12 PM stays 12 and other PM hours get 12 added.
+		int iHourOfDay = iHours;
+		if (iTimeOption == SELECTION_AM && iHours == 12) {
+			iHourOfDay = 0;
+		}
+		if (iTimeOption == SELECTION_PM && iHours != 12) {
+			iHourOfDay += 12;
+		}
+		Calendar oTest = new GregorianCalendar(iYear, iMonth, iDate, iHourOfDay, iMinutes);
 		
 		// When the saved moment has passed, today at the saved time is tried first and tomorrow if
 		// that has passed too; the new date is written back to the settings.
 		if (oTest.before(new GregorianCalendar())) {
 			oCalDate = new GregorianCalendar();
-			oCalDate.set(Calendar.HOUR, iHours);
+			oCalDate.set(Calendar.HOUR_OF_DAY, iHourOfDay);
 			oCalDate.set(Calendar.MINUTE, iMinutes);
 			if (oCalDate.before(new GregorianCalendar())) {
 				oCalDate.add(Calendar.DATE, 1);

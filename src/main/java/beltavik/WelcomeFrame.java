@@ -308,7 +308,7 @@ public class WelcomeFrame extends JDialog {
 				bEnabled = bEnabled && (txtProxyURL.getText().trim().length() > 0);
 			
 				/* check the the proxy port */
-				bEnabled = bEnabled && (txtProxyPort.getText().trim().length() > 0);
+				bEnabled = bEnabled && txtProxyPort.getText().trim().matches("[0-9]{1,5}");
 			
 				/* if a password was entered we require an username */
 				if ( sPassword.trim().length() > 0 ) {
@@ -675,8 +675,7 @@ public class WelcomeFrame extends JDialog {
 		lblSAPURL.setText("Address");
 		jpSAP.add(lblSAPURL);
 		txtSAPURL.setBounds(120, 25, 200, 23);
-		// Focus accelerators work with Alt. The letter P is given to the SAP password, the proxy
-		// host and the proxy port fields.
+		// Focus accelerators work with Alt; each field has the letter its label underlines.
 		txtSAPURL.setFocusAccelerator('A');
 		jpSAP.add(txtSAPURL);
 		lblSAPUserName.setBounds(12, 50, 100, 20);
@@ -711,7 +710,7 @@ public class WelcomeFrame extends JDialog {
 		lblProxyServer.setDisplayedMnemonic('H');
 		lblProxyServer.setText("Proxy host");
 		jpProxy.add(lblProxyServer);
-		txtProxyURL.setFocusAccelerator('P');
+		txtProxyURL.setFocusAccelerator('H');
 		jpProxy.add(txtProxyURL);
 		// This listener selects the whole host text on focus. addFocusListeners later adds the
 		// generic listener to the same field, which does the same selection.
@@ -737,7 +736,7 @@ public class WelcomeFrame extends JDialog {
 					txtProxyPort.select(0, iLength);
 				}
 			});
-		txtProxyPort.setFocusAccelerator('P');
+		txtProxyPort.setFocusAccelerator('T');
 		// Default port text. presetData overwrites it with the stored value or 80.
 		txtProxyPort.setText("80");
 		jpProxy.add(txtProxyPort);
@@ -932,8 +931,8 @@ public class WelcomeFrame extends JDialog {
 
 		/* proxy settings */
 		moAppSettings.setValue("USE_PROXY", chkProxyUse.isSelected() );
-		// The port text is parsed as an int. Text that is not a number makes parseInt throw,
-		// because checkEnabledState only checks that the field is not empty.
+		// The port text is parsed as an int; checkEnabledState keeps Next off unless it is a
+		// number.
 		moAppSettings.setValue("PROXY_PORT", Integer.parseInt(txtProxyPort.getText().trim()) );
 
 		/* download store */

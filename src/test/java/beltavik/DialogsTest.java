@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.text.DateFormat;
 import java.util.Calendar;
@@ -55,6 +56,9 @@ class DialogsTest extends PortalTest
         Gui.later(() -> oFrame.jbtnSchedule.doClick());
         MainFrame_Scheduler oScheduler = Gui.window(MainFrame_Scheduler.class);
         Gui.edt(() -> {
+            // a key released in the calendar while no day is selected
+            oScheduler.jpickDate.jtabDays.dispatchEvent(new KeyEvent(oScheduler.jpickDate.jtabDays, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_RIGHT,
+                KeyEvent.CHAR_UNDEFINED));
             String sMonth = oScheduler.jpickDate.jlblCurrMonth.getText();
             oScheduler.jpickDate.jButton2.doClick();
             assertNotEquals(sMonth, oScheduler.jpickDate.jlblCurrMonth.getText());
@@ -66,6 +70,9 @@ class DialogsTest extends PortalTest
             oScheduler.jpickDate.setDate(new Date(System.currentTimeMillis() - 86400000L));
             assertFalse(oScheduler.jbOK.isEnabled());
             assertTrue(oScheduler.jlblFuture.isVisible());
+            // a month later is ahead again
+            oScheduler.jpickDate.jButton2.doClick();
+            assertTrue(oScheduler.jbOK.isEnabled());
             oScheduler.jpickDate.setDate(oTomorrow.getTime());
             assertTrue(oScheduler.jbOK.isEnabled());
             oScheduler.jbOK.doClick();
@@ -95,16 +102,33 @@ class DialogsTest extends PortalTest
     }
 
     @Test
-    void schedulerOverAPastScheduleKeepsItsMinutes() throws Exception
+    void schedulerMovesAPastScheduleToItsNextTimeOfDay() throws Exception
     {
-        moSettings.setValue(CAppSettings.SCHEDULE_DATE, new Date(System.currentTimeMillis() - 86400000L));
-        moSettings.setValue(CAppSettings.SCHEDULE_TIMEOPTION, MainFrame_Scheduler.getSelection24());
-        moSettings.setValue(CAppSettings.SCHEDULE_STARTTIME_HOURS, 15);
-        moSettings.setValue(CAppSettings.SCHEDULE_STARTTIME_MINUTES, 30);
-        MainFrame_Scheduler oScheduler = Gui.edt(() -> new MainFrame_Scheduler(null, "Schedule", true, moSettings));
-        Gui.edt(() -> oScheduler.jbCancel.doClick());
-        assertEquals(30, moSettings.getValue(CAppSettings.SCHEDULE_STARTTIME_MINUTES, 0));
-        assertEquals(":30", Gui.edt(() -> oScheduler.jcmbMinute.getSelectedItem()));
+        // 15 in 24-hour notation and 5 PM: whatever half of the day it is now, one of them is
+        // later than the current 12 hours
+        for (int[] aCase : new int[][] {{MainFrame_Scheduler.getSelection24(), 15, 15}, {MainFrame_Scheduler.getSelectionPm(), 5, 17}})
+        {
+            moSettings.setValue(CAppSettings.SCHEDULE_DATE, new Date(System.currentTimeMillis() - 86400000L));
+            moSettings.setValue(CAppSettings.SCHEDULE_TIMEOPTION, aCase[0]);
+            moSettings.setValue(CAppSettings.SCHEDULE_STARTTIME_HOURS, aCase[1]);
+            moSettings.setValue(CAppSettings.SCHEDULE_STARTTIME_MINUTES, 30);
+            MainFrame_Scheduler oScheduler = Gui.edt(() -> new MainFrame_Scheduler(null, "Schedule", true, moSettings));
+            Gui.edt(() -> oScheduler.jbCancel.doClick());
+            assertEquals(30, moSettings.getValue(CAppSettings.SCHEDULE_STARTTIME_MINUTES, 0));
+            assertEquals(":30", Gui.edt(() -> oScheduler.jcmbMinute.getSelectedItem()));
+            Calendar oExpected = new GregorianCalendar();
+            oExpected.set(Calendar.HOUR_OF_DAY, aCase[2]);
+            oExpected.set(Calendar.MINUTE, 30);
+            if (oExpected.before(new GregorianCalendar()))
+            {
+                oExpected.add(Calendar.DATE, 1);
+            }
+            Calendar oMoved = new GregorianCalendar();
+            oMoved.setTime(moSettings.getValue(CAppSettings.SCHEDULE_DATE, new Date()));
+            assertEquals(oExpected.get(Calendar.DAY_OF_YEAR), oMoved.get(Calendar.DAY_OF_YEAR));
+            assertEquals(aCase[2], oMoved.get(Calendar.HOUR_OF_DAY));
+            assertEquals(30, oMoved.get(Calendar.MINUTE));
+        }
     }
 
     @Test
@@ -157,6 +181,28 @@ class DialogsTest extends PortalTest
                 oProtocol.jTabProtocol.getValueAt(0, 1).toString());
             oProtocol.jbOK.doClick();
         });
+
+        // a folder in the way of the partial file: the box tells why the deletion failed
+        File oPart = new File(moPortal.moStore, "big.bin.part");
+        File oAside = new File(moDir, "aside");
+        assertTrue(oPart.renameTo(oAside) && new File(oPart, "blocker").mkdirs());
+        Gui.later(() -> oFrame.jMenuObjectDelete.doClick());
+        Gui.answer(JOptionPane.YES_OPTION);
+        ExceptionMessageBox oBox = Gui.window(ExceptionMessageBox.class);
+        Gui.edt(() -> {
+            assertTrue(oBox.jtxtMessage.getText().contains("An error occured while deleting all partially downloaded object data"), oBox.jtxtMessage.getText());
+            assertEquals("belberen.LocalObjectDataException", oBox.jTable1.getValueAt(0, 1));
+            oBox.jbtnOK.doClick();
+        });
+        // the basket is read again, which drops the selection
+        Gui.waitFor("the basket", () -> {
+            if (oFrame.jbtnRefresh.isEnabled() && oFrame.jtabBasket.getSelectedRowCount() == 0)
+            {
+                oFrame.jtabBasket.setRowSelectionInterval(0, 0);
+            }
+            return oFrame.jMenuObjectDelete.isEnabled();
+        });
+        assertTrue(new File(oPart, "blocker").delete() && oPart.delete() && oAside.renameTo(oPart));
 
         Gui.later(() -> oFrame.jMenuObjectDelete.doClick());
         assertTrue(Gui.answer(JOptionPane.YES_OPTION).startsWith("Are you sure you want to delete"));

@@ -107,6 +107,18 @@ class MainWindowTest extends PortalTest
     }
 
     @Test
+    void downloadAllWithEveryObjectDownloadedLeavesTheProtocolHidden() throws Exception
+    {
+        MainFrame oFrame = Gui.openWithBasket(moSettings, 3);
+        Gui.edt(() -> oFrame.jbtnDownloadA.doClick());
+        Gui.waitFor("the download", () -> oFrame.jbtnRefresh.isEnabled() && !oFrame.jsProtocol.isVisible()
+            && new File(moPortal.moStore, "a.txt").exists() && new File(moPortal.moStore, "x.zip").exists() && new File(moPortal.moStore, "y.car").exists());
+        Gui.edt(() -> oFrame.jbtnDownloadA.doClick());
+        Gui.waitFor("the end", () -> oFrame.jbtnRefresh.isEnabled());
+        Gui.edt(() -> assertFalse(oFrame.jsProtocol.isVisible()));
+    }
+
+    @Test
     void downloadAllShowsItsProgressAndPauses() throws Exception
     {
         Files.write(new File(moPortal.addObject("BIG", "big.bin", ""), "big.bin").toPath(), new byte[3 * 1024 * 1024]);

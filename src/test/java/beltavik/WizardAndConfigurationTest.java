@@ -44,6 +44,9 @@ class WizardAndConfigurationTest extends PortalTest
             assertFalse(oWizard.jbNextWelcome.isEnabled());
             oWizard.txtProxyURL.setText("localhost");
             assertTrue(oWizard.jbNextWelcome.isEnabled());
+            oWizard.txtProxyPort.setText("80x");
+            assertFalse(oWizard.jbNextWelcome.isEnabled());
+            oWizard.txtProxyPort.setText("80");
             oWizard.txtProxyPassword.setText("proxy");
             assertFalse(oWizard.jbNextWelcome.isEnabled());
             oWizard.txtProxyUserName.setText("proxyuser");
@@ -92,6 +95,9 @@ class WizardAndConfigurationTest extends PortalTest
             oDialog.txtSAPURL.setText(moPortal.url(true));
             oDialog.jchkTrace.setSelected(true);
             oDialog.jOptSaveInSubdir.setSelected(true);
+            oDialog.txtProxyPort.setText("80x");
+            assertFalse(oDialog.jbOK.isEnabled());
+            oDialog.txtProxyPort.setText(" " + moPortal.miPort + " ");
             oDialog.jbOK.doClick();
         });
         assertTrue(oDialog.getOKPressed() && oDialog.getChanged());
@@ -99,6 +105,7 @@ class WizardAndConfigurationTest extends PortalTest
         assertEquals(moPortal.url(true), oSaved.getValue(CAppSettings.SAP_URL, ""));
         assertTrue(oSaved.getValue(CAppSettings.CREATE_SUBDIRECTORY, false));
         assertTrue(oSaved.getValue(CAppSettings.APPLICATION_TRACE, false));
+        assertEquals(moPortal.miPort, oSaved.getValue(CAppSettings.PROXY_PORT, 0));
         oTracer.trace("traced at once");
         assertTrue(Files.readString(new File(System.getProperty("user.home"), Tracer.TRACE_FILE_NAME).toPath()).contains("traced at once"));
     }
