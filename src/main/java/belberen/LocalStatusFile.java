@@ -675,7 +675,7 @@ public class LocalStatusFile implements Serializable
       boolean bRenamed = false;
       int iTrial = 0;
       // If the final name already exists, a numeric suffix is tried: name, then name.1, name.2,
-      // and so on until a rename succeeds. The loop has no upper limit.
+      // and so on until a rename succeeds. A rename onto a free name that fails ends the loop.
       while(!bRenamed)
       {
         if (iTrial == 0)
@@ -691,6 +691,11 @@ public class LocalStatusFile implements Serializable
            // longer refers to the .part file.
            msLocalFileName = oTestFile.getAbsolutePath();
            msFileName = oTestFile.getName();
+         }
+         else if(!oTestFile.exists())
+         {
+           oHandler.fireReportObjectException(new ObjectDownloaderEvent(this,"Unable to rename the downloaded file " + oTargetFile.getAbsolutePath() + "."));
+           return false;
          }
          iTrial++;
       }
