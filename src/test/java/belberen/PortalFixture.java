@@ -109,8 +109,20 @@ public class PortalFixture
      */
     public static boolean readBasket(DownloadClient oClient) throws Exception
     {
-        CountDownLatch oDone = new CountDownLatch(1);
         boolean[] aSuccess = new boolean[1];
+        CountDownLatch oDone = whenRead(oClient, aSuccess);
+        oClient.checkBasketContent();
+        await(oDone);
+        return aSuccess[0];
+    }
+
+    /**
+     * Opens when the client's next basket read has ended, after the listeners added before;
+     * aSuccess[0] tells how it ended.
+     */
+    public static CountDownLatch whenRead(DownloadClient oClient, boolean[] aSuccess)
+    {
+        CountDownLatch oDone = new CountDownLatch(1);
         oClient.addDownloadClientEventListener(new DownloadClientEventListener()
         {
             public void ConnectionStateChanged(DownloadClientEvent oEvent)
@@ -119,7 +131,7 @@ public class PortalFixture
 
             public void BusyStateChanged(DownloadClientEvent oEvent, int iOperation, boolean bSuccess)
             {
-                if (!oEvent.getBusy())
+                if (!oEvent.getBusy() && iOperation == DownloadClient.OPERATION_CHECK_BASKETCONTENT)
                 {
                     aSuccess[0] = bSuccess;
                     oDone.countDown();
@@ -134,9 +146,7 @@ public class PortalFixture
             {
             }
         });
-        oClient.checkBasketContent();
-        await(oDone);
-        return aSuccess[0];
+        return oDone;
     }
 
     /**

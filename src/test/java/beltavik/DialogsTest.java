@@ -11,6 +11,7 @@ import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.concurrent.CountDownLatch;
 
 import javax.swing.JOptionPane;
 import javax.swing.UIManager;
@@ -186,6 +187,7 @@ class DialogsTest extends PortalTest
         File oPart = new File(moPortal.moStore, "big.bin.part");
         File oAside = new File(moDir, "aside");
         assertTrue(oPart.renameTo(oAside) && new File(oPart, "blocker").mkdirs());
+        CountDownLatch oRead = PortalFixture.whenRead(oFrame.getBelbeRen(), new boolean[1]);
         Gui.later(() -> oFrame.jMenuObjectDelete.doClick());
         Gui.answer(JOptionPane.YES_OPTION);
         ExceptionMessageBox oBox = Gui.window(ExceptionMessageBox.class);
@@ -195,13 +197,9 @@ class DialogsTest extends PortalTest
             oBox.jbtnOK.doClick();
         });
         // the basket is read again, which drops the selection
-        Gui.waitFor("the basket", () -> {
-            if (oFrame.jbtnRefresh.isEnabled() && oFrame.jtabBasket.getSelectedRowCount() == 0)
-            {
-                oFrame.jtabBasket.setRowSelectionInterval(0, 0);
-            }
-            return oFrame.jMenuObjectDelete.isEnabled();
-        });
+        PortalFixture.await(oRead);
+        Gui.edt(() -> oFrame.jtabBasket.setRowSelectionInterval(0, 0));
+        Gui.waitFor("the delete menu", () -> oFrame.jbtnRefresh.isEnabled() && oFrame.jMenuObjectDelete.isEnabled());
         assertTrue(new File(oPart, "blocker").delete() && oPart.delete() && oAside.renameTo(oPart));
 
         Gui.later(() -> oFrame.jMenuObjectDelete.doClick());
