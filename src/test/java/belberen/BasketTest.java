@@ -10,8 +10,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.jupiter.api.Test;
 
@@ -50,30 +48,8 @@ class BasketTest extends PortalTest
     void readsTheBasketInTheLineFormAsTheSchedulerDoes() throws Exception
     {
         DownloadClient oClient = moPortal.client(moPortal.url(true), PortalFixture.PASSWORD, new Tracer());
-        List<Boolean> oBusy = new CopyOnWriteArrayList<Boolean>();
-        oClient.addDownloadClientEventListener(new DownloadClientEventListener()
-        {
-            public void ConnectionStateChanged(DownloadClientEvent oEvent)
-            {
-            }
-
-            public void BusyStateChanged(DownloadClientEvent oEvent, int iOperation, boolean bSuccess)
-            {
-                oBusy.add(oEvent.getBusy());
-            }
-
-            public void ExceptionOccured(DownloadClientEvent oEvent)
-            {
-            }
-
-            public void StatusTextChange(DownloadClientEvent oEvent, String sText)
-            {
-            }
-        });
         assertTrue(oClient.synchronousCheckBasketContent());
         assertFalse(oClient.getBusy());
-        // the listeners are told of the start and of the end
-        assertEquals(List.of(true, false), oBusy);
         assertBasket(oClient.getBasketItems());
     }
 

@@ -109,20 +109,8 @@ public class PortalFixture
      */
     public static boolean readBasket(DownloadClient oClient) throws Exception
     {
-        boolean[] aSuccess = new boolean[1];
-        CountDownLatch oDone = whenRead(oClient, aSuccess);
-        oClient.checkBasketContent();
-        await(oDone);
-        return aSuccess[0];
-    }
-
-    /**
-     * Opens when the client's next basket read has ended, after the listeners added before;
-     * aSuccess[0] tells how it ended.
-     */
-    public static CountDownLatch whenRead(DownloadClient oClient, boolean[] aSuccess)
-    {
         CountDownLatch oDone = new CountDownLatch(1);
+        boolean[] aSuccess = new boolean[1];
         oClient.addDownloadClientEventListener(new DownloadClientEventListener()
         {
             public void ConnectionStateChanged(DownloadClientEvent oEvent)
@@ -131,7 +119,7 @@ public class PortalFixture
 
             public void BusyStateChanged(DownloadClientEvent oEvent, int iOperation, boolean bSuccess)
             {
-                if (!oEvent.getBusy() && iOperation == DownloadClient.OPERATION_CHECK_BASKETCONTENT)
+                if (!oEvent.getBusy())
                 {
                     aSuccess[0] = bSuccess;
                     oDone.countDown();
@@ -146,7 +134,9 @@ public class PortalFixture
             {
             }
         });
-        return oDone;
+        oClient.checkBasketContent();
+        await(oDone);
+        return aSuccess[0];
     }
 
     /**

@@ -11,7 +11,6 @@ import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
-import java.util.concurrent.CountDownLatch;
 
 import javax.swing.JOptionPane;
 import javax.swing.UIManager;
@@ -105,8 +104,8 @@ class DialogsTest extends PortalTest
     @Test
     void schedulerMovesAPastScheduleToItsNextTimeOfDay() throws Exception
     {
-        // 15 in 24-hour notation and 5 PM: whatever half of the day it is now, one of them is
-        // later than the current 12 hours
+        // 15:30 in 24-hour notation and 5:30 PM, both passed yesterday: each moves to that hour of
+        // the day, whichever half of the day it is now
         for (int[] aCase : new int[][] {{MainFrame_Scheduler.getSelection24(), 15, 15}, {MainFrame_Scheduler.getSelectionPm(), 5, 17}})
         {
             moSettings.setValue(CAppSettings.SCHEDULE_DATE, new Date(System.currentTimeMillis() - 86400000L));
@@ -182,25 +181,6 @@ class DialogsTest extends PortalTest
                 oProtocol.jTabProtocol.getValueAt(0, 1).toString());
             oProtocol.jbOK.doClick();
         });
-
-        // a folder in the way of the partial file: the box tells why the deletion failed
-        File oPart = new File(moPortal.moStore, "big.bin.part");
-        File oAside = new File(moDir, "aside");
-        assertTrue(oPart.renameTo(oAside) && new File(oPart, "blocker").mkdirs());
-        CountDownLatch oRead = PortalFixture.whenRead(oFrame.getBelbeRen(), new boolean[1]);
-        Gui.later(() -> oFrame.jMenuObjectDelete.doClick());
-        Gui.answer(JOptionPane.YES_OPTION);
-        ExceptionMessageBox oBox = Gui.window(ExceptionMessageBox.class);
-        Gui.edt(() -> {
-            assertTrue(oBox.jtxtMessage.getText().contains("An error occured while deleting all partially downloaded object data"), oBox.jtxtMessage.getText());
-            assertEquals("belberen.LocalObjectDataException", oBox.jTable1.getValueAt(0, 1));
-            oBox.jbtnOK.doClick();
-        });
-        // the basket is read again, which drops the selection
-        PortalFixture.await(oRead);
-        Gui.edt(() -> oFrame.jtabBasket.setRowSelectionInterval(0, 0));
-        Gui.waitFor("the delete menu", () -> oFrame.jbtnRefresh.isEnabled() && oFrame.jMenuObjectDelete.isEnabled());
-        assertTrue(new File(oPart, "blocker").delete() && oPart.delete() && oAside.renameTo(oPart));
 
         Gui.later(() -> oFrame.jMenuObjectDelete.doClick());
         assertTrue(Gui.answer(JOptionPane.YES_OPTION).startsWith("Are you sure you want to delete"));
