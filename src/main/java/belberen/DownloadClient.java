@@ -140,7 +140,7 @@ public class DownloadClient {
 	 */
 	public String getServerProtocol() {
 		if (moConnection != null) {
-			return moConnection.getEffectiveProtocl();
+			return moConnection.getEffectiveProtocol();
 		}
 		// With no connection yet, "http" is reported as the default protocol.
 		return "http"; //$NON-NLS-1$

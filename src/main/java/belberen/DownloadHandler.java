@@ -344,7 +344,7 @@ public class DownloadHandler {
 	  *
 	 *  @param  sInfo  The info about the component currently being downloaded
 	  */
-	protected void setCompenentInfo(String sInfo) {
+	protected void setComponentInfo(String sInfo) {
 		msComponentInfo = sInfo;
 	}
 

@@ -56,7 +56,7 @@ public class LocalStatusFile implements Serializable
     return msFileName;
   }
 
-  public long getBytesCommited()
+  public long getBytesCommitted()
   {
     return mlBytesCommitted;
   }
@@ -331,8 +331,8 @@ public class LocalStatusFile implements Serializable
     int iTotalRead = 0;
 
     // Any URL not starting with "http" is treated as a path on the main connection's server.
-    String sUpperCase = msResourceURL.toLowerCase();
-    if(!sUpperCase.startsWith("http") && !sUpperCase.startsWith("https"))
+    String sLowerCase = msResourceURL.toLowerCase();
+    if(!sLowerCase.startsWith("http") && !sLowerCase.startsWith("https"))
     {
       // relative URL: reuse the main connection's server
       try

@@ -85,8 +85,8 @@ public class SAPConnection
         moTracer = oTracer;
     
         // The check ignores case, but msProtocol keeps the caller's spelling.
-        String siProtocol = sProtocol.toLowerCase();
-        if(siProtocol.equals(PROTOCOL_HTTP) || siProtocol.equals(PROTOCOL_HTTPS))
+        String sLowerCaseProtocol = sProtocol.toLowerCase();
+        if(sLowerCaseProtocol.equals(PROTOCOL_HTTP) || sLowerCaseProtocol.equals(PROTOCOL_HTTPS))
             miPort = getPort(sProtocol, iPort);
         else
             throw new InvalidProtocolException((new StringBuilder("The protocol '")).append(sProtocol).append("' is not supported.").toString());
@@ -170,7 +170,7 @@ public class SAPConnection
         return msEffectiveHost;
     }
 
-    public String getEffectiveProtocl()
+    public String getEffectiveProtocol()
     {
         return msEffectiveProtocol;
     }

@@ -134,7 +134,7 @@ public class SAPRequest
     {
         return msProxyPassword;
     }
-    public boolean getUserProxy()
+    public boolean getUseProxy()
     {
         return mbUseProxy;
     }

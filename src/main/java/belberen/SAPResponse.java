@@ -57,7 +57,7 @@ public class SAPResponse
         {
             oCredentials.setCredentials(AuthScope.ANY, new UsernamePasswordCredentials(moRequest.getUserName(), moRequest.getPassword()));
         }
-        if (moRequest.getUserProxy())
+        if (moRequest.getUseProxy())
         {
             oBuilder.setProxy(new HttpHost(moRequest.getProxyHost(), moRequest.getProxyPort()));
             if (moRequest.getProxyUserName().length() > 0)

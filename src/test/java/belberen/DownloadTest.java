@@ -76,7 +76,7 @@ class DownloadTest extends PortalTest
         assertFalse(oItem.getDownloadComplete());
         LocalStatusItems oSaved = new LocalStatusItems(oTracer);
         oSaved.readLocalStatusInfo();
-        long lCommitted = ((LocalStatusFile) oSaved.get("BIG").getLocalFiles().get(0)).getBytesCommited();
+        long lCommitted = ((LocalStatusFile) oSaved.get("BIG").getLocalFiles().get(0)).getBytesCommitted();
         assertTrue(lCommitted > 0 && lCommitted < aData.length, "committed " + lCommitted);
         assertEquals(lCommitted, new File(moPortal.moStore, "big.bin.part").length());
 
