@@ -206,7 +206,7 @@ public class DownloadClient {
 		}
 		
 		for (int i=0; i < oCurrListeners.size(); i++) {
-			DownloadClientEventListener oListener = (DownloadClientEventListener)oCurrListeners.elementAt(i);
+			DownloadClientEventListener oListener = oCurrListeners.elementAt(i);
 			oListener.StatusTextChange(oEvent, sText);
 		}
 	}
@@ -225,7 +225,7 @@ public class DownloadClient {
 		}
 		
 		for (int i=0; i < oCurrListeners.size(); i++) {
-			DownloadClientEventListener oListener = (DownloadClientEventListener)oCurrListeners.elementAt(i);
+			DownloadClientEventListener oListener = oCurrListeners.elementAt(i);
 			oListener.BusyStateChanged(oEvent, this.miCurrentOperation, bSuccess);
 		}		
 	}
@@ -243,7 +243,7 @@ public class DownloadClient {
 		}
 		
 		for (int i=0; i < oCurrListeners.size(); i++) {
-			DownloadClientEventListener oListener = (DownloadClientEventListener)oCurrListeners.elementAt(i);
+			DownloadClientEventListener oListener = oCurrListeners.elementAt(i);
 			oListener.ConnectionStateChanged(oEvent);
 		}
 	}
@@ -261,7 +261,7 @@ public class DownloadClient {
 		}
 		
 		for (int i=0; i < oCurrListeners.size(); i++) {
-			DownloadClientEventListener oListener = (DownloadClientEventListener)oCurrListeners.elementAt(i);
+			DownloadClientEventListener oListener = oCurrListeners.elementAt(i);
 			oListener.ExceptionOccured(oEvent);
 		}		
 	}
@@ -611,8 +611,7 @@ public class DownloadClient {
 
 		// Check if the object is busy
 		if (this.mblnBusy) {
-			DownloadClientBusyException ex = new DownloadClientBusyException("The download client is already busy."); //$NON-NLS-1$
-			throw ex;
+			throw new DownloadClientBusyException("The download client is already busy."); //$NON-NLS-1$
 		}
 
 		// Set busy flag.
@@ -621,8 +620,7 @@ public class DownloadClient {
 		// The check and the setting of the flag happen under one lock, so two callers cannot both
 		// pass.
 		if (!bNoFire) {
-			DownloadClientEvent ev = new DownloadClientEvent(this, this.mblnBusy, this.mblnConnected);
-			this.fireBusyStateChanged(ev, true);				
+			this.fireBusyStateChanged(new DownloadClientEvent(this, this.mblnBusy, this.mblnConnected), true);				
 		}
 	}
 	

@@ -159,10 +159,10 @@ public class DownloadHandler {
 	public void fireDownloadTerminated(ObjectDownloaderEvent oEvent) {
 		//	Log, whether the object download completed or was paused.
 		if (moBasketItem.getDownloadComplete()) {
-			moStatusItem.addProtocolMessage("The object download completed successfully.", 1);
+			moStatusItem.addProtocolMessage("The object download completed successfully.", ProtocolEntry.ENTRYTYPE_INFO);
 		}
 		else {
-			moStatusItem.addProtocolMessage("The object download was paused.", 1);
+			moStatusItem.addProtocolMessage("The object download was paused.", ProtocolEntry.ENTRYTYPE_INFO);
 		}
 
 		//	Synchronize on the listeners list and clone the current to prevent problems, if listeners are removed during
@@ -193,7 +193,7 @@ public class DownloadHandler {
 	public void fireReportObjectException(ObjectDownloaderEvent oEvent) {
 
 		//	Send the event message to the status item in use.
-		moStatusItem.addProtocolMessage(oEvent.getMessage(), 2);
+		moStatusItem.addProtocolMessage(oEvent.getMessage(), ProtocolEntry.ENTRYTYPE_EXCEPTION);
 
 		//	Synchronize on the listeners list and clone the current to prevent problems, if listeners are removed during
 		//	the loop.
@@ -220,12 +220,12 @@ public class DownloadHandler {
 	public void fireReportObjectException(ObjectDownloaderEvent oEvent, int iErrCode) {
 
 		//	Send the event message to the status item in use.
-		moStatusItem.addProtocolMessage(oEvent.getMessage(), 2);
+		moStatusItem.addProtocolMessage(oEvent.getMessage(), ProtocolEntry.ENTRYTYPE_EXCEPTION);
 
 		//	The 4xx errors are reported by the SAP Support Portal. In this case a severe error is set
 		//	as the global status of the basket item.
 		if (iErrCode > 399 && iErrCode < 500) {
-			moBasketItem.setGlobalStatus(2);
+			moBasketItem.setGlobalStatus(BasketItem.GLOBALSTATUS_NOT_AUTH);
 		}
 
 		//	Error code 99 sets the basket status to 'Error'.
@@ -299,7 +299,7 @@ public class DownloadHandler {
 	  */
 	public void fireObjectStatusUpdated(ObjectDownloaderEvent oEvent) {
 		//	Send the event message to the status item in use.
-		moStatusItem.addProtocolMessage(oEvent.getMessage(), 1);
+		moStatusItem.addProtocolMessage(oEvent.getMessage(), ProtocolEntry.ENTRYTYPE_INFO);
 
 		//	Synchronize on the listeners list and clone the current to prevent problems, if listeners are removed during
 		//	the loop.
@@ -609,7 +609,7 @@ public class DownloadHandler {
 			if (!mbTreatAsFatal) {
 				// Local status 1 is set and saved only after the file info has been prepared from
 				// the returned URLs.
-				moStatusItem.setLocalStatus(1);
+				moStatusItem.setLocalStatus(LocalStatusItem.LOCALSTATUS_PARTIAL);
 
 				try {
 					moStatusItems.saveLocalObjectInfo();
@@ -717,7 +717,7 @@ public class DownloadHandler {
 			if (!mbTreatAsFatal) {
 				// Local status 1 is set and saved only after the file info has been prepared from
 				// the returned URLs.
-				moStatusItem.setLocalStatus(1);
+				moStatusItem.setLocalStatus(LocalStatusItem.LOCALSTATUS_PARTIAL);
 
 				try {
 					moStatusItems.saveLocalObjectInfo();
@@ -955,7 +955,7 @@ public class DownloadHandler {
 												// NumberFormatException. The outer catch turns it
 												// into a fatal error with the same message.
 												iStatus = new Integer(parser.getString());
-												if (iStatus == 4) {
+												if (iStatus == BasketItem.BASKETSTATUS_DL_FINISHED) {
 													bError = false;
 												}
 											}
@@ -987,7 +987,7 @@ public class DownloadHandler {
 						moStatusItems.remove(moStatusItem.getKey());
 
 						//	Set the completed local status and save the local object info.
-						moStatusItem.setLocalStatus(3);
+						moStatusItem.setLocalStatus(LocalStatusItem.LOCALSTATUS_COMPLETE);
 						moStatusItems.saveLocalObjectInfo();
 
 						//	Mark the basket item as downloaded.

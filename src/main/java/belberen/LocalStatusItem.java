@@ -60,8 +60,7 @@ public class LocalStatusItem implements Serializable
     //
     protected void addProtocolMessage(String sMessage, int iType)
     {
-        ProtocolEntry oProtocolEntry = new ProtocolEntry(sMessage, iType);
-        moProtocol.add(oProtocolEntry);
+        moProtocol.add(new ProtocolEntry(sMessage, iType));
     }
 
     //
@@ -155,7 +154,7 @@ public class LocalStatusItem implements Serializable
             oFile = (LocalStatusFile) oEnum.nextElement();
             // Any component not yet downloaded makes the item partial; an empty component list
             // counts as downloaded.
-            if (oFile.getLocalFileStatus() != LOCALSTATUS_DOWNLOADED)
+            if (oFile.getLocalFileStatus() != LocalStatusFile.FILEDOWNLOAD_COMPLETED)
             {
                 bFinished = false;
             }
@@ -630,7 +629,7 @@ public class LocalStatusItem implements Serializable
             // progress reads as "n of size".
             iPos++;
             oFile = (LocalStatusFile) oEnum.nextElement();
-            if (oFile.getLocalFileStatus() != LOCALSTATUS_DOWNLOADED)
+            if (oFile.getLocalFileStatus() != LocalStatusFile.FILEDOWNLOAD_COMPLETED)
             {
                 oHandler.fireObjectStatusUpdated(new ObjectDownloaderEvent(this, 
                         "Downloading component " + oFile.getResourceURL()));
@@ -678,7 +677,7 @@ public class LocalStatusItem implements Serializable
             while (oEnum.hasMoreElements()) 
             {
                 oFile = (LocalStatusFile) oEnum.nextElement();
-                if(oFile.getLocalFileStatus () == LOCALSTATUS_DOWNLOADED) 
+                if(oFile.getLocalFileStatus () == LocalStatusFile.FILEDOWNLOAD_COMPLETED) 
                 {
                     iDownloaded++;
                 }

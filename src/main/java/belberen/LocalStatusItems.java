@@ -142,7 +142,7 @@ public class LocalStatusItems extends Hashtable<String, LocalStatusItem>
             Enumeration<String> oEnum = oClone.keys();
             while (oEnum.hasMoreElements())
             {
-                oItem = (LocalStatusItem)oClone.get(oEnum.nextElement());
+                oItem = oClone.get(oEnum.nextElement());
                 // setClean marks each component file before it is written.
                 oItem.setClean();
                 oVector.add(oItem);

@@ -108,10 +108,9 @@ public class ObjectDownloaderEvent extends EventObject
             dRate /= dTime;
             NumberFormat oFormat = NumberFormat.getInstance();
             oFormat.setMinimumFractionDigits(2);
-            dRate /= (long)1024;
+            dRate /= 1024;
             // The fraction is dropped by intValue; oFormat is never applied.
-            String sRate = new StringBuilder(String.valueOf(new Double(dRate).intValue())).append(" KB/s").toString();
-            return sRate;
+            return new StringBuilder(String.valueOf(new Double(dRate).intValue())).append(" KB/s").toString();
         }
         else
             return "";
@@ -148,8 +147,8 @@ public class ObjectDownloaderEvent extends EventObject
     private String getFormattedBytes(long lValue)
     {
         double dValue = lValue;
-        dValue /= (long)1024;
-        dValue /= (long)1024;
+        dValue /= 1024;
+        dValue /= 1024;
         NumberFormat oFormat = NumberFormat.getNumberInstance();
         oFormat.setMaximumFractionDigits(2);
         return oFormat.format(dValue);
@@ -163,7 +162,7 @@ public class ObjectDownloaderEvent extends EventObject
     {
         double dPercent = 0;
         dPercent = mlPosition;
-        dPercent /= (double)mlSize;
+        dPercent /= mlSize;
         dPercent *= 100;
         return new Double(dPercent).intValue();
     }

@@ -144,8 +144,7 @@ public class SAPRequest
      */
     public URL buildURL() throws MalformedURLException
     {
-        URL oURL = new URL(msEffectiveProtocol, msEffectiveHost, miEffectivePort, msRequest);
-        return oURL;
+        return new URL(msEffectiveProtocol, msEffectiveHost, miEffectivePort, msRequest);
     }
 
     public String getEffectiveHostName()
