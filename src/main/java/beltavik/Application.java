@@ -112,10 +112,10 @@ public class Application
 			= bStartAutomatic
 			= false;
 
-			WelcomeFrame welcomFrame = new WelcomeFrame("Welcome to the Acme Download Manager", true, oAppSettings, oTracer);
+			WelcomeFrame welcomeFrame = new WelcomeFrame("Welcome to the Acme Download Manager", true, oAppSettings, oTracer);
 			// The welcome frame is shown modal, so construction waits here until the user closes
 			// it.
-			DisplayForm(welcomFrame, true);
+			DisplayForm(welcomeFrame, true);
 		}
 
 		// Create a new instance of the DownloadClient object

@@ -43,7 +43,7 @@ public class ExceptionMessageBox extends JDialog
 	JStaticTextArea jtxtMessage = new JStaticTextArea();
     JStaticTextArea jtxtWhatCanYouDo = new JStaticTextArea();
     JPanel jpDetails = new JPanel();
-    JTable jTable1 = new JTable();
+    JTable jtabSysProps = new JTable();
     JScrollPane jScrollSysProps = new JScrollPane();
     BorderLayout bl_jpDetails = new BorderLayout();
 
@@ -82,7 +82,7 @@ public class ExceptionMessageBox extends JDialog
 		// the column.
 		PropsTableModel oTableModel = new PropsTableModel();
 		// fill properties table
-		jTable1.setModel(oTableModel);
+		jtabSysProps.setModel(oTableModel);
 
         oTableModel.addColumn("Name");
         oTableModel.addColumn("Value");
@@ -130,7 +130,7 @@ public class ExceptionMessageBox extends JDialog
 
 
         // fix column widths
-        TableColumn oCol = jTable1.getColumn("Name");
+        TableColumn oCol = jtabSysProps.getColumn("Name");
         // setWidth alone may be replaced when the table lays out its columns.
         oCol.setWidth(80);
 	}
@@ -283,7 +283,7 @@ public class ExceptionMessageBox extends JDialog
         jtxtWhatCanYouDo.setBackground(UIManager.getColor("control"));
         jtxtWhatCanYouDo.setBorder(new TitledBorder("What can you do?"));
         // JScrollSysProps
-        jScrollSysProps.getViewport().add(jTable1, null);
+        jScrollSysProps.getViewport().add(jtabSysProps, null);
         jScrollSysProps.setMinimumSize(new Dimension(22, 100));
         // A negative size leaves the scroll pane's size to the minimum and the GridBag fill.
         jScrollSysProps.setPreferredSize(new Dimension(-1, -1));

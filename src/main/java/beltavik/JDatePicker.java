@@ -45,10 +45,10 @@ public class JDatePicker extends JPanel
   private int miDay = 0;
   Border border1;
   Border border2;
-  JPanel jPanel1 = new JPanel();
+  JPanel jpMonth = new JPanel();
   JLabel jlblCurrMonth = new JLabel();
-  JButton jButton1 = new JButton();
-  JButton jButton2 = new JButton();
+  JButton jbtnPrevMonth = new JButton();
+  JButton jbtnNextMonth = new JButton();
   BorderLayout borderLayout1 = new BorderLayout();
   BorderLayout borderLayout2 = new BorderLayout();
   JScrollPane jScrollPane = new JScrollPane();
@@ -84,45 +84,45 @@ public class JDatePicker extends JPanel
   {
     this.setLayout(this.borderLayout2);
     this.setBorder(new JSimpleBorder(false));
-    this.jPanel1.setBorder(new JSimpleBorder(true));
-    this.jPanel1.setLayout(this.borderLayout1);
+    this.jpMonth.setBorder(new JSimpleBorder(true));
+    this.jpMonth.setLayout(this.borderLayout1);
     this.jlblCurrMonth.setText("month");
     this.jlblCurrMonth.setHorizontalAlignment(SwingConstants.CENTER);
     this.jlblCurrMonth.setHorizontalTextPosition(SwingConstants.CENTER);
-    this.jButton1.setBorder(null);
+    this.jbtnPrevMonth.setBorder(null);
     // Width fixed at 16 for the arrow icon; the -1 height leaves height to the layout.
-    this.jButton1.setMaximumSize(new Dimension(16, -1));
-    this.jButton1.setMinimumSize(new Dimension(16, -1));
-    this.jButton1.setPreferredSize(new Dimension(16, -1));
-    this.jButton1.setRequestFocusEnabled(false);
-    this.jButton1.setBorderPainted(false);
-    this.jButton1.setFocusPainted(false);
-    this.jButton1.setText("");
-    this.jButton1.addActionListener(new ActionListener()
+    this.jbtnPrevMonth.setMaximumSize(new Dimension(16, -1));
+    this.jbtnPrevMonth.setMinimumSize(new Dimension(16, -1));
+    this.jbtnPrevMonth.setPreferredSize(new Dimension(16, -1));
+    this.jbtnPrevMonth.setRequestFocusEnabled(false);
+    this.jbtnPrevMonth.setBorderPainted(false);
+    this.jbtnPrevMonth.setFocusPainted(false);
+    this.jbtnPrevMonth.setText("");
+    this.jbtnPrevMonth.addActionListener(new ActionListener()
     {
       public void actionPerformed(ActionEvent e)
       {
-        jButton1_actionPerformed(e);
+        jbtnPrevMonth_actionPerformed(e);
       }
     });
-    this.jButton1.setIcon(new ImageIcon(MainFrame.class.getResource("etc/arrowLeft.gif")));
-    this.jButton1.setMnemonic('0');
-    this.jButton2.setBorder(null);
-    this.jButton2.setMaximumSize(new Dimension(16, -1));
-    this.jButton2.setMinimumSize(new Dimension(16, -1));
-    this.jButton2.setPreferredSize(new Dimension(16, -1));
-    this.jButton2.setRequestFocusEnabled(false);
-    this.jButton2.setBorderPainted(false);
-    this.jButton2.setFocusPainted(false);
-    this.jButton2.setText("");
-    this.jButton2.addActionListener(new ActionListener()
+    this.jbtnPrevMonth.setIcon(new ImageIcon(MainFrame.class.getResource("etc/arrowLeft.gif")));
+    this.jbtnPrevMonth.setMnemonic('0');
+    this.jbtnNextMonth.setBorder(null);
+    this.jbtnNextMonth.setMaximumSize(new Dimension(16, -1));
+    this.jbtnNextMonth.setMinimumSize(new Dimension(16, -1));
+    this.jbtnNextMonth.setPreferredSize(new Dimension(16, -1));
+    this.jbtnNextMonth.setRequestFocusEnabled(false);
+    this.jbtnNextMonth.setBorderPainted(false);
+    this.jbtnNextMonth.setFocusPainted(false);
+    this.jbtnNextMonth.setText("");
+    this.jbtnNextMonth.addActionListener(new ActionListener()
     {
       public void actionPerformed(ActionEvent e)
       {
-        jButton2_actionPerformed(e);
+        jbtnNextMonth_actionPerformed(e);
       }
     });
-    this.jButton2.setIcon(new ImageIcon(MainFrame.class.getResource("etc/arrowRight.gif")));
+    this.jbtnNextMonth.setIcon(new ImageIcon(MainFrame.class.getResource("etc/arrowRight.gif")));
     this.jScrollPane.setBorder(null);
     this.jtabDays.addMouseListener(new MouseAdapter()
     {
@@ -138,10 +138,10 @@ public class JDatePicker extends JPanel
         jtabDays_keyReleased(e);
       }
     });
-    this.add(this.jPanel1, BorderLayout.NORTH);
-    this.jPanel1.add(this.jButton1, BorderLayout.WEST);
-    this.jPanel1.add(this.jlblCurrMonth, BorderLayout.CENTER);
-    this.jPanel1.add(this.jButton2, BorderLayout.EAST);
+    this.add(this.jpMonth, BorderLayout.NORTH);
+    this.jpMonth.add(this.jbtnPrevMonth, BorderLayout.WEST);
+    this.jpMonth.add(this.jlblCurrMonth, BorderLayout.CENTER);
+    this.jpMonth.add(this.jbtnNextMonth, BorderLayout.EAST);
     this.add(this.jScrollPane, BorderLayout.CENTER);
     this.jScrollPane.getViewport().add(this.jtabDays, null);
   }
@@ -628,12 +628,12 @@ public class JDatePicker extends JPanel
     return sReturn;
   }
 
-  void jButton1_actionPerformed(ActionEvent e)
+  void jbtnPrevMonth_actionPerformed(ActionEvent e)
   {
     intChangeMonth(true);
   }
 
-  void jButton2_actionPerformed(ActionEvent e)
+  void jbtnNextMonth_actionPerformed(ActionEvent e)
   {
     intChangeMonth(false);
   }

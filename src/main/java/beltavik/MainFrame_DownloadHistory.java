@@ -33,7 +33,7 @@ import javax.swing.table.TableColumn;
 public class MainFrame_DownloadHistory extends JDialog {
 
 	private static final long serialVersionUID = -8726248381431730771L;
-	JPanel panel1 = new JPanel();
+	JPanel jpMain = new JPanel();
     BorderLayout borderLayout1 = new BorderLayout();
     FlowLayout flowLayout1 = new FlowLayout();
     JPanel jpButtons = new JPanel();
@@ -214,7 +214,7 @@ public class MainFrame_DownloadHistory extends JDialog {
 
     void jbInit() throws Exception {
         border1 = BorderFactory.createEmptyBorder(5,5,5,5);
-        panel1.setLayout(borderLayout1);
+        jpMain.setLayout(borderLayout1);
         // Minimum, preferred and maximum are fixed at 400x40, so the button strip keeps its height
         // whatever the layout asks for.
         jpButtons.setMaximumSize(new Dimension(400, 40));
@@ -234,10 +234,10 @@ public class MainFrame_DownloadHistory extends JDialog {
         // The viewport takes the system "window" colour, so the area below the last row matches
         // the table background.
         jScrollHistory.getViewport().setBackground(UIManager.getColor("window"));
-        getContentPane().add(panel1);
-        panel1.add(jpButtons, BorderLayout.SOUTH);
+        getContentPane().add(jpMain);
+        jpMain.add(jpButtons, BorderLayout.SOUTH);
         jpButtons.add(jbOK, null);
-        panel1.add(jpProtocol, BorderLayout.CENTER);
+        jpMain.add(jpProtocol, BorderLayout.CENTER);
         jpProtocol.add(jScrollHistory, BorderLayout.CENTER);
         jScrollHistory.getViewport().add(jtabHistory, null);
     }

@@ -60,9 +60,9 @@ class DialogsTest extends PortalTest
             oScheduler.jpickDate.jtabDays.dispatchEvent(new KeyEvent(oScheduler.jpickDate.jtabDays, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_RIGHT,
                 KeyEvent.CHAR_UNDEFINED));
             String sMonth = oScheduler.jpickDate.jlblCurrMonth.getText();
-            oScheduler.jpickDate.jButton2.doClick();
+            oScheduler.jpickDate.jbtnNextMonth.doClick();
             assertNotEquals(sMonth, oScheduler.jpickDate.jlblCurrMonth.getText());
-            oScheduler.jpickDate.jButton1.doClick();
+            oScheduler.jpickDate.jbtnPrevMonth.doClick();
             assertEquals(sMonth, oScheduler.jpickDate.jlblCurrMonth.getText());
             oScheduler.jcmbAMPM.setSelectedIndex(MainFrame_Scheduler.getSelectionPm());
             oScheduler.jcmbHour.setSelectedIndex(12);
@@ -71,7 +71,7 @@ class DialogsTest extends PortalTest
             assertFalse(oScheduler.jbOK.isEnabled());
             assertTrue(oScheduler.jlblFuture.isVisible());
             // a month later is ahead again
-            oScheduler.jpickDate.jButton2.doClick();
+            oScheduler.jpickDate.jbtnNextMonth.doClick();
             assertTrue(oScheduler.jbOK.isEnabled());
             oScheduler.jpickDate.setDate(oTomorrow.getTime());
             assertTrue(oScheduler.jbOK.isEnabled());
@@ -243,7 +243,7 @@ class DialogsTest extends PortalTest
         ExceptionMessageBox oBox = Gui.window(ExceptionMessageBox.class);
         Gui.edt(() -> {
             assertEquals("An error occured while trying to save your local settings.", oBox.jtxtMessage.getText());
-            assertEquals("java.io.FileNotFoundException", oBox.jTable1.getValueAt(0, 1));
+            assertEquals("java.io.FileNotFoundException", oBox.jtabSysProps.getValueAt(0, 1));
             oBox.jbtnOK.doClick();
         });
         oBlocked.delete();
