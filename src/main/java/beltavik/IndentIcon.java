@@ -26,9 +26,7 @@ public class IndentIcon implements Icon
   {
     if ((c != null) && (g != null) && (this.moIcon != null))
     {
-      // The shift uses the literal 10, so changing INDENT_SIZE alone does not move the painted
-      // icon.
-      this.moIcon.paintIcon(c, g, x + 10 * this.miIndent, y);
+      this.moIcon.paintIcon(c, g, x + INDENT_SIZE * this.miIndent, y);
     }
   }
 
@@ -37,10 +35,10 @@ public class IndentIcon implements Icon
     if (this.moIcon == null)
     {
       // With no icon the width still reserves the indent so text stays aligned.
-      return 10 * this.miIndent;
+      return INDENT_SIZE * this.miIndent;
     }
 
-    return this.moIcon.getIconWidth() + 10 * this.miIndent;
+    return this.moIcon.getIconWidth() + INDENT_SIZE * this.miIndent;
   }
 
   public int getIconHeight()

@@ -11,7 +11,7 @@ public class JStaticTextArea  extends JTextArea
 
 	public JStaticTextArea()
 	{
-		setFont(new Font("Dialog", 0,12));
+		setFont(new Font("Dialog", Font.PLAIN,12));
 	}
 	
 	/**

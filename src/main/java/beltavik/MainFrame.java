@@ -25,6 +25,7 @@ import java.awt.Desktop;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Font;
+import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -33,6 +34,7 @@ import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
@@ -154,8 +156,8 @@ public class MainFrame extends JFrame {
     return moBelbeRen;
   }
 
-  public void setComponentPos(long mlComponentPos) {
-    this.mlComponentPos = mlComponentPos;
+  public void setComponentPos(long lComponentPos) {
+    this.mlComponentPos = lComponentPos;
   }
 
   private String msComponentString = "";
@@ -186,7 +188,7 @@ public class MainFrame extends JFrame {
   ImageIcon mimgIconDisconnected;
   ImageIcon mimgIconChecked;
   ImageIcon mimgIconUnchecked;
-  ImageIcon mimgIconEmpy;
+  ImageIcon mimgIconEmpty;
   ImageIcon mimgIconLocked;
   ImageIcon mimgIconUnlocked;
   ImageIcon mimgIconDocument;
@@ -438,7 +440,7 @@ public class MainFrame extends JFrame {
         Vector<Object> oItems = new Vector<Object>();
         for (int i = 0; i < this.getRowCount(); i++) {
           if (oSelectionModel.isSelectedIndex(i)) {
-            oEntry = (TableCellEntry) this.getValueAt(i, 0);
+            oEntry = (TableCellEntry) this.getValueAt(i, COLPOS_OBJECT);
             oItems.add(oEntry.getBasketItem());
           }
         }
@@ -451,7 +453,7 @@ public class MainFrame extends JFrame {
         TableCellEntry oEntry = null;
         Vector<Object> oItems = new Vector<Object>();
         for (int i = 0; i < this.getRowCount(); i++) {
-          oEntry = (TableCellEntry) this.getValueAt(i, 0);
+          oEntry = (TableCellEntry) this.getValueAt(i, COLPOS_OBJECT);
           oItems.add(oEntry.getBasketItem());
         }
         return oItems;
@@ -507,7 +509,7 @@ public class MainFrame extends JFrame {
       Vector<Object> oSelectedItems = new Vector<Object>();
       for (int i = 0; i < this.getRowCount(); i++) {
         if (oSelectionModel.isSelectedIndex(i)) {
-          oEntry = (TableCellEntry) this.getValueAt(i, 0);
+          oEntry = (TableCellEntry) this.getValueAt(i, COLPOS_OBJECT);
           oSelectedItems.add(oEntry.getBasketItem());
         }
       }
@@ -531,7 +533,7 @@ public class MainFrame extends JFrame {
     private int intFindItemPosition(BasketItem oItem) {
       TableCellEntry oEntry = null;
       for (int i = 0; i < this.getRowCount(); i++) {
-        oEntry = (TableCellEntry) this.getValueAt(i, 0);
+        oEntry = (TableCellEntry) this.getValueAt(i, COLPOS_OBJECT);
         BasketItem oCompare = oEntry.getBasketItem();
         if (oItem.getDocKey().equals(oCompare.getDocKey())) {
           return i;
@@ -689,11 +691,11 @@ public class MainFrame extends JFrame {
     if (oItem.getDownloadComplete()) {
       // already downloaded
       oForeGround = new Color(26, 185, 17);
-    } else if (oItem.getGlobalStatus() == 2) {
+    } else if (oItem.getGlobalStatus() == BasketItem.GLOBALSTATUS_NOT_AUTH) {
       // not allowed
       oForeGround = Color.red;
       bBackGray = false;
-    } else if (oItem.getGlobalStatus() != 0) {
+    } else if (oItem.getGlobalStatus() != BasketItem.GLOBALSTATUS_OK) {
       // other problem
       oForeGround = Color.darkGray;
       bBackGray = true;
@@ -1077,21 +1079,21 @@ public class MainFrame extends JFrame {
       switch (oItem.getGlobalStatus()) {
       // *** everything seems to be o.k. We get the status info from the local
       // status storage
-      case 0:
+      case BasketItem.GLOBALSTATUS_OK:
         // Global status 0 defers to the local status store. A missing local entry means nothing
         // has been downloaded yet.
         if (oLocalStatus != null) {
           switch (oLocalStatus.getLocalStatus()) {
-          case 0:
+          case LocalStatusItem.LOCALSTATUS_NOT_STARTED:
             sAnswer = "Download not started";
             break;
-          case 1:
+          case LocalStatusItem.LOCALSTATUS_PARTIAL:
             sAnswer = "Partially downloaded";
             break;
-          case 2:
+          case LocalStatusItem.LOCALSTATUS_DOWNLOADED:
             sAnswer = "Downloaded, basket status not set";
             break;
-          case 3:
+          case LocalStatusItem.LOCALSTATUS_COMPLETE:
             sAnswer = "Completely downloaded";
             break;
           }
@@ -1100,16 +1102,16 @@ public class MainFrame extends JFrame {
         }
         break;
       // *** object no longer available
-      case 1:
+      case BasketItem.GLOBALSTATUS_DELETED:
         sAnswer = "This object is no longer available.";
         break;
       // *** no authorization
-      case 2:
+      case BasketItem.GLOBALSTATUS_NOT_AUTH:
         sAnswer = "You are not authorized to download selected object.";
         break;
       // *** some other error message was sent in
       // the object item description
-      case 3:
+      case BasketItem.GLOBALSTATUS_ERR_OTHER:
         sAnswer = oItem.getErrorText();
         break;
       // *** system error
@@ -1224,7 +1226,7 @@ public class MainFrame extends JFrame {
         // preset total count in advance
         switch (oBasketItem.getGlobalStatus()) {
         // from here, we assume everything was o.k. at the request initiation
-        case 0:
+        case BasketItem.GLOBALSTATUS_OK:
           iTotal++;
           if (oBasketItem.getDownloadComplete()) {
             iDownloaded++;
@@ -1278,9 +1280,9 @@ public class MainFrame extends JFrame {
           intSetStatus(ev.getMessage(), false);
         }
 
-        public void ActionStateChanged(ObjectDownloaderEvent ec) {
+        public void ActionStateChanged(ObjectDownloaderEvent ev) {
           mbProcessingComponents = false;
-          msActionText = ec.getMessage();
+          msActionText = ev.getMessage();
         }
 
         @Override
@@ -1416,8 +1418,8 @@ public class MainFrame extends JFrame {
       oItem = (BasketItem) this.moDownloadList.get(iCurrIndex);
       // if the item is not downloaded, set the flag and store
       // the next item to download
-      if (this.moBelbeRen.getLocalStatusItems().resolveLocalStatus(oItem.getDocKey()) != 3 && !oItem.getDownloadComplete()
-          && oItem.getGlobalStatus() == 0) {
+      if (this.moBelbeRen.getLocalStatusItems().resolveLocalStatus(oItem.getDocKey()) != LocalStatusItem.LOCALSTATUS_COMPLETE && !oItem.getDownloadComplete()
+          && oItem.getGlobalStatus() == BasketItem.GLOBALSTATUS_OK) {
         // this is our next item
         iNextItem = iCurrIndex;
       } else {
@@ -1452,26 +1454,26 @@ public class MainFrame extends JFrame {
             if (oItem.getDownloadComplete()) {
               // already downloaded
               oForeGround = new Color(26, 185, 17);
-            } else if (oItem.getGlobalStatus() == 2) {
+            } else if (oItem.getGlobalStatus() == BasketItem.GLOBALSTATUS_NOT_AUTH) {
               // not allowed
               oForeGround = Color.red;
-            } else if (oItem.getGlobalStatus() != 0) {
+            } else if (oItem.getGlobalStatus() != BasketItem.GLOBALSTATUS_OK) {
               // other problem
               oForeGround = Color.gray;
               bBackGray = true;
             }
             TableCellEntry oEntry = (TableCellEntry) jtabBasket.getModel().getValueAt(iTableIndex, COLPOS_STATUS);
-            TableCellEntry newEntr = new TableCellEntry(null, getItemStatusText(oItem, bProcessing), oForeGround, bBackGray, bProcessing, oItem);
-            jtabBasket.getModel().setValueAt(newEntr, iTableIndex, COLPOS_STATUS);
+            TableCellEntry oNewEntry = new TableCellEntry(null, getItemStatusText(oItem, bProcessing), oForeGround, bBackGray, bProcessing, oItem);
+            jtabBasket.getModel().setValueAt(oNewEntry, iTableIndex, COLPOS_STATUS);
             oEntry = (TableCellEntry) jtabBasket.getModel().getValueAt(iTableIndex, COLPOS_OBJECT);
-            newEntr = new TableCellEntry(oEntry.getSortKey(), oEntry.getIcon(), oEntry.getText(), oForeGround, bBackGray, bProcessing, oItem);
-            jtabBasket.getModel().setValueAt(newEntr, iTableIndex, COLPOS_OBJECT);
+            oNewEntry = new TableCellEntry(oEntry.getSortKey(), oEntry.getIcon(), oEntry.getText(), oForeGround, bBackGray, bProcessing, oItem);
+            jtabBasket.getModel().setValueAt(oNewEntry, iTableIndex, COLPOS_OBJECT);
             oEntry = (TableCellEntry) jtabBasket.getModel().getValueAt(iTableIndex, COLPOS_SIZE);
-            newEntr = new TableCellEntry(oEntry.getSortKey(), oEntry.getIcon(), oEntry.getText(), oForeGround, bBackGray, bProcessing, oItem);
-            jtabBasket.getModel().setValueAt(newEntr, iTableIndex, COLPOS_SIZE);
+            oNewEntry = new TableCellEntry(oEntry.getSortKey(), oEntry.getIcon(), oEntry.getText(), oForeGround, bBackGray, bProcessing, oItem);
+            jtabBasket.getModel().setValueAt(oNewEntry, iTableIndex, COLPOS_SIZE);
             oEntry = (TableCellEntry) jtabBasket.getModel().getValueAt(iTableIndex, COLPOS_DATETIME);
-            newEntr = new TableCellEntry(oEntry.getSortKey(), oEntry.getIcon(), oEntry.getText(), oForeGround, bBackGray, bProcessing, oItem);
-            jtabBasket.getModel().setValueAt(newEntr, iTableIndex, COLPOS_DATETIME);
+            oNewEntry = new TableCellEntry(oEntry.getSortKey(), oEntry.getIcon(), oEntry.getText(), oForeGround, bBackGray, bProcessing, oItem);
+            jtabBasket.getModel().setValueAt(oNewEntry, iTableIndex, COLPOS_DATETIME);
             jtabBasket.repaint();
           }
         }
@@ -1627,24 +1629,24 @@ public class MainFrame extends JFrame {
     return moScheduler;
   }
 
-  public void setScheduler(ScheduledDownloadThread moScheduler) {
-    this.moScheduler = moScheduler;
+  public void setScheduler(ScheduledDownloadThread oScheduler) {
+    this.moScheduler = oScheduler;
   }
 
   public String getCurrentPos() {
     return msCurrentPos;
   }
 
-  public void setCurrentPos(String msCurrentPos) {
-    this.msCurrentPos = msCurrentPos;
+  public void setCurrentPos(String sCurrentPos) {
+    this.msCurrentPos = sCurrentPos;
   }
 
   public String getTotalSize() {
     return msTotalSize;
   }
 
-  public void setTotalSize(String msTotalSize) {
-    this.msTotalSize = msTotalSize;
+  public void setTotalSize(String sTotalSize) {
+    this.msTotalSize = sTotalSize;
   }
 
   /* ------------------------------------------------------------------------- *
@@ -1712,7 +1714,7 @@ public class MainFrame extends JFrame {
         // set.
         switch (iOperationType) {
         // *** basket content reading finished
-        case 1:
+        case DownloadClient.OPERATION_CHECK_BASKETCONTENT:
           // update basket display
           intFillBasketContent();
           break;
@@ -1890,7 +1892,7 @@ public class MainFrame extends JFrame {
       mimgIconDisconnected = new ImageIcon(MainFrame.class.getResource("etc/iconDisconnected.gif"));
       mimgIconChecked = new ImageIcon(MainFrame.class.getResource("etc/iconMenuSelected.gif"));
       mimgIconUnchecked = new ImageIcon(MainFrame.class.getResource("etc/iconEmpty.gif"));
-      mimgIconEmpy = new ImageIcon(MainFrame.class.getResource("etc/iconEmpty.gif"));
+      mimgIconEmpty = new ImageIcon(MainFrame.class.getResource("etc/iconEmpty.gif"));
       mimgIconLocked = new ImageIcon(MainFrame.class.getResource("etc/iconLocked.gif"));
       mimgIconUnlocked = new ImageIcon(MainFrame.class.getResource("etc/iconUnlocked.gif"));
       mimgIconDocument = new ImageIcon(MainFrame.class.getResource("etc/iconDocument.gif"));
@@ -1999,7 +2001,7 @@ public class MainFrame extends JFrame {
     jMenuRefresh.setDisabledIcon(new ImageIcon(MainFrame.class.getResource("etc/iconRefresh22Disabled.png")));
     jMenuRefresh.setMnemonic('R');
     jMenuRefresh.setText("Refresh");
-    jMenuRefresh.setAccelerator(javax.swing.KeyStroke.getKeyStroke(116, 0, false));
+    jMenuRefresh.setAccelerator(javax.swing.KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0, false));
 
     jMenuRefresh.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
@@ -2012,7 +2014,7 @@ public class MainFrame extends JFrame {
     jMenuStartDownload.setDisabledIcon(new ImageIcon(MainFrame.class.getResource("etc/iconStart22Disabled.png")));
     jMenuStartDownload.setMnemonic('O');
     jMenuStartDownload.setText("Download selected objects");
-    jMenuStartDownload.setAccelerator(javax.swing.KeyStroke.getKeyStroke(113, InputEvent.CTRL_MASK, false));
+    jMenuStartDownload.setAccelerator(javax.swing.KeyStroke.getKeyStroke(KeyEvent.VK_F2, InputEvent.CTRL_MASK, false));
 
     jMenuStartDownload.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
@@ -2054,7 +2056,7 @@ public class MainFrame extends JFrame {
     jMenuSelectAll.setDisabledIcon(new ImageIcon(MainFrame.class.getResource("etc/iconSelectAll22Disabled.png")));
     jMenuSelectAll.setMnemonic('A');
     jMenuSelectAll.setText("Select all");
-    jMenuSelectAll.setAccelerator(javax.swing.KeyStroke.getKeyStroke(65, InputEvent.CTRL_MASK, false));
+    jMenuSelectAll.setAccelerator(javax.swing.KeyStroke.getKeyStroke(KeyEvent.VK_A, InputEvent.CTRL_MASK, false));
 
     jMenuSelectAll.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
@@ -2078,7 +2080,7 @@ public class MainFrame extends JFrame {
     jMenuSchedule.setDisabledIcon(new ImageIcon(MainFrame.class.getResource("etc/iconSched22Disabled.png")));
     jMenuSchedule.setMnemonic('C');
     jMenuSchedule.setText("Schedule download ...");
-    jMenuSchedule.setAccelerator(javax.swing.KeyStroke.getKeyStroke(83, InputEvent.CTRL_MASK, false));
+    jMenuSchedule.setAccelerator(javax.swing.KeyStroke.getKeyStroke(KeyEvent.VK_S, InputEvent.CTRL_MASK, false));
 
     jMenuSchedule.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
@@ -2090,7 +2092,7 @@ public class MainFrame extends JFrame {
     jMenuScheduledDownload.setDisabledIcon(new ImageIcon(MainFrame.class.getResource("etc/iconStartSched22Disabled.png")));
     jMenuScheduledDownload.setMnemonic('T');
     jMenuScheduledDownload.setText("Start scheduled download");
-    jMenuScheduledDownload.setAccelerator(javax.swing.KeyStroke.getKeyStroke(114, InputEvent.CTRL_MASK, false));
+    jMenuScheduledDownload.setAccelerator(javax.swing.KeyStroke.getKeyStroke(KeyEvent.VK_F3, InputEvent.CTRL_MASK, false));
 
     jMenuScheduledDownload.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
@@ -2216,7 +2218,7 @@ public class MainFrame extends JFrame {
     jMenuStartDownloadA.setDisabledIcon(new ImageIcon(MainFrame.class.getResource("etc/iconStart22Disabled.png")));
     jMenuStartDownloadA.setMnemonic('D');
     jMenuStartDownloadA.setText("Download all objects");
-    jMenuStartDownloadA.setAccelerator(javax.swing.KeyStroke.getKeyStroke(112, InputEvent.CTRL_MASK, false));
+    jMenuStartDownloadA.setAccelerator(javax.swing.KeyStroke.getKeyStroke(KeyEvent.VK_F1, InputEvent.CTRL_MASK, false));
 
     jMenuStartDownloadA.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
@@ -2576,7 +2578,7 @@ public class MainFrame extends JFrame {
         } else {
           lblConnection.setIcon(mimgIconDisconnected);
           lblConnection.setText("not connected");
-          lblSecurity.setIcon(mimgIconEmpy);
+          lblSecurity.setIcon(mimgIconEmpty);
         }
       }
     });
@@ -2588,13 +2590,12 @@ public class MainFrame extends JFrame {
    * displays the given status text in the status info field of the status bar
    * ------------------------------------------------------------------------- */
   private void intSetStatus(String sStatusText, boolean blnBusy) {
-    final String sStatusText2 = sStatusText;
     final JRootPane oRootPane = getRootPane();
 
     EventQueue.invokeLater(new Runnable() {
       @Override
       public void run() {
-        lblStatusInfo.setText(sStatusText2);
+        lblStatusInfo.setText(sStatusText);
         if (blnBusy) {
           oRootPane.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         } else {
@@ -2652,9 +2653,9 @@ public class MainFrame extends JFrame {
             // enable object protocol menu entry,
             // if the selected download status is an error or it has not been downloaded
             if (jtabBasket.getSelectedRowCount() == 1) {
-              TableCellEntry oEntry = (TableCellEntry) jtabBasket.getModel().getValueAt(jtabBasket.getSelectedRow(), 0);
+              TableCellEntry oEntry = (TableCellEntry) jtabBasket.getModel().getValueAt(jtabBasket.getSelectedRow(), COLPOS_OBJECT);
               // download protocol is enabled by default for incomplete downloads
-              boolean bEnabled = oEntry.getBasketItem().getGlobalStatus() == 0 && !oEntry.getBasketItem().getDownloadComplete();
+              boolean bEnabled = oEntry.getBasketItem().getGlobalStatus() == BasketItem.GLOBALSTATUS_OK && !oEntry.getBasketItem().getDownloadComplete();
               // get the current local item
               LocalStatusItem oLocalStatus = moBelbeRen.getLocalStatusItems().get(oEntry.getBasketItem().getDocKey());
               // download protocol is only enabled if a local status item is present
@@ -2842,7 +2843,7 @@ public class MainFrame extends JFrame {
   }
 
   void this_windowClosing(WindowEvent e) {
-    this.setState(0);
+    this.setState(Frame.NORMAL);
     // save the application settings for the next application start
     Point oPoint = getLocation();
     moAppSettings.setValue("WND_LEFT", oPoint.x);
@@ -3097,7 +3098,7 @@ public class MainFrame extends JFrame {
   private void showDownloadProtocol() {
     // get the currently selected item in the basket and display the
     // protocol dialog box with item and download status item
-    TableCellEntry oEntry = (TableCellEntry) this.jtabBasket.getModel().getValueAt(this.jtabBasket.getSelectedRow(), 0);
+    TableCellEntry oEntry = (TableCellEntry) this.jtabBasket.getModel().getValueAt(this.jtabBasket.getSelectedRow(), COLPOS_OBJECT);
     BasketItem oItem = oEntry.getBasketItem();
     // get the current status item
     LocalStatusItem oStatusItem = this.moBelbeRen.getLocalStatusItems().get(oItem.getDocKey());
@@ -3139,7 +3140,7 @@ public class MainFrame extends JFrame {
     if (iOption == JOptionPane.YES_OPTION) {
       getRootPane().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
       // get the currently selected item in the basket
-      TableCellEntry oEntry = (TableCellEntry) this.jtabBasket.getModel().getValueAt(this.jtabBasket.getSelectedRow(), 0);
+      TableCellEntry oEntry = (TableCellEntry) this.jtabBasket.getModel().getValueAt(this.jtabBasket.getSelectedRow(), COLPOS_OBJECT);
       BasketItem oItem = oEntry.getBasketItem();
       // delete the local file
       String sErrorMessage = null;
@@ -3221,7 +3222,7 @@ public class MainFrame extends JFrame {
     if (iOption == JOptionPane.YES_OPTION) {
       getRootPane().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
       // get the currently selected item in the basket
-      TableCellEntry oEntry = (TableCellEntry) this.jtabBasket.getModel().getValueAt(this.jtabBasket.getSelectedRow(), 0);
+      TableCellEntry oEntry = (TableCellEntry) this.jtabBasket.getModel().getValueAt(this.jtabBasket.getSelectedRow(), COLPOS_OBJECT);
       BasketItem oItem = oEntry.getBasketItem();
       // remove the item from the basket
       String sErrorMessage = null;

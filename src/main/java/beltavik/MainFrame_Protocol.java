@@ -36,7 +36,7 @@ public class MainFrame_Protocol extends JDialog {
 	private static final long serialVersionUID = 5730903352681442224L;
 	private LocalStatusItem moStatusItem = null;
     private BasketItem moItem = null;
-    JPanel panel1 = new JPanel();
+    JPanel jpMain = new JPanel();
     BorderLayout borderLayout1 = new BorderLayout();
     JPanel jpButtons = new JPanel();
     JButton jbOK = new JButton();
@@ -191,10 +191,10 @@ public class MainFrame_Protocol extends JDialog {
             // of the previous entry, or null for the first, because oIcon is not reset inside the
             // loop.
             switch (oEntry.getType()) {
-            case 1:
+            case ProtocolEntry.ENTRYTYPE_INFO:
                 oIcon = oIconInfo;
                 break;
-            case 2:
+            case ProtocolEntry.ENTRYTYPE_EXCEPTION:
                 oIcon = oIconWarning;
                 break;
             }
@@ -209,7 +209,7 @@ public class MainFrame_Protocol extends JDialog {
     void jbInit() throws Exception {
         // The empty border gives 10 pixels above and below the table and 5 on the sides.
         border1 = BorderFactory.createEmptyBorder(10,5,10,5);
-        this.panel1.setLayout(this.borderLayout1);
+        this.jpMain.setLayout(this.borderLayout1);
         this.jpButtons.setMaximumSize(new Dimension(400, 40));
         this.jpButtons.setMinimumSize(new Dimension(400, 40));
         this.jpButtons.setPreferredSize(new Dimension(400, 40));
@@ -225,10 +225,10 @@ public class MainFrame_Protocol extends JDialog {
         this.jpProtocol.setLayout(this.borderLayout2);
         this.jpProtocol.setBorder(border1);
         this.jScrollProtocol.getViewport().setBackground(UIManager.getColor("window"));
-        this.getContentPane().add(this.panel1);
-        this.panel1.add(this.jpButtons, BorderLayout.SOUTH);
+        this.getContentPane().add(this.jpMain);
+        this.jpMain.add(this.jpButtons, BorderLayout.SOUTH);
         this.jpButtons.add(this.jbOK, null);
-        this.panel1.add(this.jpProtocol, BorderLayout.CENTER);
+        this.jpMain.add(this.jpProtocol, BorderLayout.CENTER);
         this.jpProtocol.add(this.jScrollProtocol, BorderLayout.CENTER);
         this.jScrollProtocol.getViewport().add(this.jTabProtocol, null);
         // Enter triggers OK and closes the dialog.

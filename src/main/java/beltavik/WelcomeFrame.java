@@ -584,13 +584,13 @@ public class WelcomeFrame extends JDialog {
 		lblHeader.setPreferredSize(new Dimension(54, 20));
 		lblHeader.setMinimumSize(new Dimension(54, 20));
 		lblHeader.setText("lblHeader");
-		lblHeader.setFont(new Font("Dialog", 1, 12));
+		lblHeader.setFont(new Font("Dialog", Font.BOLD, 12));
 		lblMinorInfo.setEditable(false);
 		lblMinorInfo.setText("lblMinorInfo");
 		jStaticTextAreaHeader.setBounds(5, 30, 390, 25);
 		jStaticTextAreaHeader.setText("Overview");
 		jStaticTextAreaHeader.setBackground(UIManager.getColor("control"));
-		jStaticTextAreaHeader.setFont(new Font("Dialog", 1, 12));
+		jStaticTextAreaHeader.setFont(new Font("Dialog", Font.BOLD, 12));
 		jStaticTextAreaBack.setBounds(5, 165, 390, 30);
 		jStaticTextAreaBack.setWrapStyleWord(true);
 		jStaticTextAreaBack.setLineWrap(true);
@@ -610,7 +610,7 @@ public class WelcomeFrame extends JDialog {
 		jpProxy.setBorder(new TitledBorder("Proxy Settings"));
 		jpProxy.setMinimumSize(new Dimension(10, 100));
 		jpProxy.setPreferredSize(new Dimension(391, 143));
-		jpSAP.setFont(new Font("Dialog", 1, 12));
+		jpSAP.setFont(new Font("Dialog", Font.BOLD, 12));
 		jpSAP.setBorder(new TitledBorder("SAP Support Portal"));
 		jpSAP.setPreferredSize(new Dimension(391, 123));
 		jDirChooser.setMinimumSize(new Dimension(10, 200));
