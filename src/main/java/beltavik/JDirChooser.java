@@ -184,7 +184,7 @@ public class JDirChooser extends JPanel {
 						oDirComponent = oSubFile;
 						
 						// Add the subfolders from that root
-						if ( sNameTrunc.equals((String)arrComponents[0]))
+						if ( sNameTrunc.equals(arrComponents[0]))
 						{
 							iIndex = oComboModel.getSize()-1;
 							moCurrentDir = oDirComponent;

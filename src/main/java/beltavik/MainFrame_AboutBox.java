@@ -646,7 +646,7 @@ void jcmbLookAndFeel_actionPerformed(ActionEvent e)
 	
 	// ensure the correct look&feel is set in the combo box
    for (int i=0; i < jcmbLookAndFeel.getModel().getSize(); i++)
-		if (sNewName.equals((String)jcmbLookAndFeel.getItemAt(i)))
+		if (sNewName.equals(jcmbLookAndFeel.getItemAt(i)))
 		   jcmbLookAndFeel.setSelectedIndex(i);
 }
 
